@@ -1,0 +1,7 @@
+package com.telvivex.xiaozhansdk30;
+
+public interface LoginCallBack {
+	void success();
+	void regist();
+	void fail();
+}

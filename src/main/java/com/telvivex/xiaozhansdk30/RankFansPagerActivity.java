@@ -1,0 +1,33 @@
+package com.telvivex.xiaozhansdk30;
+
+import android.os.AsyncTask;
+
+import com.telvivex.xiaozhansdk30.dal.User;
+import com.telvivex.xiaozhansdk30.util.Utility;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RankFansPagerActivity extends RankFansPagerBaseActivity {
+
+	@Override
+	public void goUserDetailAction(int userId) {
+		Utility.showProgressDialog(instance, "\u9354\u72ba\u6d47\u6d93\ufffd..", "\u9354\u72ba\u6d47\u6d93\ufffd..");
+		GoUserDetail goUserDetail = new GoUserDetail();
+		goUserDetail.execute(new String[] {String.valueOf(userId)});
+	}
+	
+	private class GoUserDetail extends AsyncTask<String, Void, User> {
+		@Override
+		protected User doInBackground(String... args) {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("userId", args[0]);
+			params.put("myUserId", String.valueOf(Utility.user.getUserid()));
+			return null;
+		}
+		
+		@Override
+		protected void onPostExecute(User userDetail) {
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.telvivex.xiaozhansdk30.gif;
+
+public interface GifReDraw {
+
+	public int reDraw();
+}

@@ -1,0 +1,7 @@
+package com.telvivex.xiaozhansdk30.sockets;
+
+/**
+ * Holds no members.
+ */
+public class CommFunc {
+}
