@@ -99,10 +99,9 @@ public class RoomUtils
 		String s = "";
 		if(level<0)
 			return  s;
-		// The clamp goes to index 26, one past the last of the 26 names, so a level of 27 or more
-		// reads outside the array.
-		if(level>26)
-			level = 26;
+		// Levels above the last of the 26 names get the last name.
+		if(level>25)
+			level = 25;
 		String[] arr = richName.split(",");
 		// Only a list longer than 26 names takes this fallback; the current list has exactly 26.
 		if(arr.length>26)
