@@ -531,8 +531,8 @@ public class ApiClient {
 		params.put("partnerId", String.valueOf(partnerId));
 		params.put("username", username);
 
-		getInstance().get(URI_XiaoZhanUser_BIND, getAsyncMap(params), hander);
-		String urlString = BASE_URL + URI_XiaoZhanUser_BIND + getContent(params);
+		getInstance().get(URI_UserClearBind_BIND, getAsyncMap(params), hander);
+		String urlString = BASE_URL + URI_UserClearBind_BIND + getContent(params);
 		 MyLog.i("urlString", urlString);
 	}
 	
