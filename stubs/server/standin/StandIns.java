@@ -27,7 +27,13 @@ public final class StandIns {
 
     public static void start() {
         synchronized (System.getProperties()) {
+            String loader = String.valueOf(System.identityHashCode(StandIns.class.getClassLoader()));
             if (System.getProperty(STARTED) != null) {
+                // The store lives in the class loader that started the servers; another Robolectric
+                // sandbox would see a store of its own that the servers never touch.
+                if (!loader.equals(System.getProperty(STARTED))) {
+                    throw new IllegalStateException("stand-ins already run in another Robolectric sandbox");
+                }
                 return;
             }
             try {
@@ -47,7 +53,7 @@ public final class StandIns {
                 https.start();
 
                 new EggServer(store.eggPort).start();
-                System.setProperty(STARTED, "yes");
+                System.setProperty(STARTED, loader);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-ins: " + e, e);
             }

@@ -1,8 +1,10 @@
 package com.telvivex.xiaozhansdk30;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.telvivex.xiaozhansdk30.dal.User;
+import com.telvivex.xiaozhansdk30.data.ApiClient;
 import com.telvivex.xiaozhansdk30.util.Utility;
 
 import java.util.HashMap;
@@ -23,11 +25,19 @@ public class RankActivity extends RankBaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", args[0]);
 			params.put("myUserId", String.valueOf(Utility.user.getUserid()));
-			return null;
+			return ApiClient.getInstance().doGetUserDetailAction(instance, params);
 		}
 		
 		@Override
 		protected void onPostExecute(User userDetail) {
+			Utility.closeProgressDialog();
+			if (userDetail.getReturnCode() == 0) {
+				Intent intent = new Intent(instance, UserDetailBaseActivity.class);
+				intent.putExtra("userDetail", userDetail);
+				startActivity(intent);
+			} else {
+				Utility.showToast(instance, userDetail.getMessage());
+			}
 		}
 	}
 }

@@ -441,8 +441,7 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity {
 		// 重新登录相关
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("passwordUpdateOk");
-		// Registered in onCreate and unregistered in onDestroy. When onCreate returns early
-		// through the null branch, no receiver is registered, but onDestroy still unregisters it.
+		// Registered in onCreate, and unregistered in onDestroy only when it was registered here.
 		this.registerReceiver(receiver, intentFilter);// 注册广播
 	}
 	}
@@ -469,7 +468,7 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity {
 	@Override
 	public void onDestroy() {
 		UmengUpdateAgent.setUpdateListener(null);
-		if (receiver != null) {
+		if (userDetail != null) {
 			unregisterReceiver(receiver);
 		}
 		super.onDestroy();

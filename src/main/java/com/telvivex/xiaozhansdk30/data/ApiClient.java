@@ -629,6 +629,14 @@ public class ApiClient {
 	}
 
 	/**
+	 * 获取个人卡片信息, waiting for the reply (from a background task)
+	 */
+	public User doGetUserDetailAction(Activity activity, Map<String, String> params) {
+		String url = BASE_URL + URI_GET_USERDETAIL + getContent(params);
+		return ApiData.getInstance().doGetUserDetailAction(Utility.getJSONData(activity, url));
+	}
+
+	/**
 	 * 搜索房间
 	 * 
 	 * @param hander

@@ -3,13 +3,11 @@ package com.telvivex.xiaozhansdk30.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.telvivex.xiaozhansdk30.Wait;
 import com.telvivex.xiaozhansdk30.dal.ReturnMessage;
 import com.telvivex.xiaozhansdk30.dal.Room;
 import com.telvivex.xiaozhansdk30.dal.User;
@@ -41,13 +39,8 @@ public class StandInApiTest {
         StandIns.start();
     }
 
-    /** Runs the main looper until the handler has had its answer. */
-    static String await(AtomicReference<String> reply) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (reply.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+    static String await(final AtomicReference<String> reply) throws Exception {
+        Wait.until("a reply", () -> reply.get() != null);
         return reply.get();
     }
 
