@@ -1,7 +1,8 @@
 /*
  * Stand-in: the app's HTTP API (http://api.sample.example/api2/...), answering each path that the
  * app calls with the JSON that its parsers read, on the Store. It does not check the request sign:
- * the signing key is not in the app's code. It also serves the pay hosts' pages (Billing).
+ * the signing key is not in the app's code. It also serves the pay hosts' pages (Billing), the
+ * avatars uploaded to it, and one placeholder picture for every other picture (/img/...).
  */
 package standin;
 
@@ -12,6 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -451,6 +454,8 @@ public class ApiServer implements HttpHandler {
             }
             if (avatar != null) {
                 Http.send(ex, 200, "image/jpeg", avatar);
+            } else if (path.startsWith("/img/")) {
+                Http.send(ex, 200, "image/png", Files.readAllBytes(Paths.get("stubs/server/placeholder.png")));
             } else if (!Billing.handle(ex, path, params)) {
                 Http.send(ex, 404, "text/plain; charset=utf-8", "not found");
             }

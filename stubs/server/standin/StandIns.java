@@ -1,6 +1,6 @@
 /*
  * Stand-in launcher: starts, once per JVM, every server that the app reaches on this machine (the
- * API and pay pages on port 80, the card recharge over HTTPS on 443, the egg server), all on
+ * API and pay pages on port 80, the card recharge over HTTPS on 443, the egg and room servers), all on
  * 127.0.0.1. The JVM settings of the surefire argLine point the app's host names here.
  */
 package standin;
@@ -53,6 +53,7 @@ public final class StandIns {
                 https.start();
 
                 new EggServer(store.eggPort).start();
+                new RoomServer(store.roomPort).start();
                 System.setProperty(STARTED, loader);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-ins: " + e, e);

@@ -150,10 +150,15 @@ public class Store {
         return null;
     }
 
-    /** Gives the account a new token (64 hex characters, as the room login carries) and sign. */
+    /**
+     * Gives the account its token (64 hex characters, as the room login carries) and sign, made at
+     * its first login and kept, so that every client of the account stays known.
+     */
     public synchronized Account login(Account a) {
-        a.token = hex(32);
-        a.sign = hex(16);
+        if (a.token.isEmpty()) {
+            a.token = hex(32);
+            a.sign = hex(16);
+        }
         return a;
     }
 

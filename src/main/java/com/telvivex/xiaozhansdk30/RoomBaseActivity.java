@@ -5349,8 +5349,6 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
     }
 	
 
-	@SuppressWarnings("unused")
-	private NetworkInfo info;
 
 	// 更新主播麦上人视频
 	private RoomControllerMike RefreshRoomControllerMikeList(int maiIndex,

@@ -5,12 +5,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 /**
- * The base of the app's and the SDK's screens: a support FragmentActivity without a title bar,
- * which makes sure the image loader that the screens use is ready.
+ * The base of the app's and the SDK's screens: a support FragmentActivity without a title bar. The
+ * first screen that starts sets up the image loader that all screens use.
  */
 public class TelvivexBaseActivity extends FragmentActivity {
 
@@ -21,8 +18,6 @@ public class TelvivexBaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-		}
+		RoomBaseActivity.initImageLoader(getApplicationContext());
 	}
 }

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Runs the main looper until a condition holds: replies from the stand-ins arrive on it. */
+/**
+ * Runs the main looper until a condition holds: replies from the stand-ins arrive on it. Its clock
+ * moves on as it waits, so that frames are drawn and what is due runs.
+ */
 public final class Wait {
 
     private Wait() {
@@ -18,7 +22,7 @@ public final class Wait {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();

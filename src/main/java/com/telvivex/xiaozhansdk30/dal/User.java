@@ -171,16 +171,29 @@ public class User implements Serializable {
 		return richlevel;
 	}
 
+	/** The user's id in the room that it is in, as the room server gave it. */
 	public int getmUserid() {
 		return mUserid;
+	}
+
+	public void setmUserid(int mUserid) {
+		this.mUserid = mUserid;
 	}
 
 	public int getRoomFlag() {
 		return roomFlag;
 	}
 
+	public void setRoomFlag(int roomFlag) {
+		this.roomFlag = roomFlag;
+	}
+
 	public int getRoomExFlag() {
 		return roomExFlag;
+	}
+
+	public void setRoomExFlag(int roomExFlag) {
+		this.roomExFlag = roomExFlag;
 	}
 
 	public long getAmount() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -72,9 +73,10 @@ public class Utility {
 	public static List<Car> allCarList = new ArrayList<Car>();
 	public static List<Room> attList = new ArrayList<Room>();
 
-	public static int screenWidth = 0;
-	public static int screenHeight = 0;
-	public static float scale = 1.0f;
+	/** The display's size and density; HomeActivity sets them again from its window. */
+	public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+	public static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+	public static float scale = Resources.getSystem().getDisplayMetrics().density;
 	public static int sdkInt = Build.VERSION.SDK_INT;
 
 	/** The price chosen for the cheque gift. */

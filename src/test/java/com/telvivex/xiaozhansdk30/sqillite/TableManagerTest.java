@@ -32,16 +32,16 @@ public class TableManagerTest {
     @Test
     public void giftsAreKeptPerPlatformWithTheirVersion() throws Exception {
         Gift30TableManager gifts = new Gift30TableManager(context);
-        gifts.insert(Arrays.asList(gift(1, "玫瑰", 1, 10, 5), gift(2, "跑车", 1, 5000, 9), gift(3, "烟花", 2, 800, 1)), 12, 4);
-        gifts.insert(Arrays.asList(gift(4, "别处", 1, 1, 1)), 20, 1);
+        gifts.insert(Arrays.asList(gift(1, "玫瑰", 1, 10, 5), gift(2, "跑车", 1, 5000, 9), gift(3, "烟花", 2, 800, 1)), 98, 4);
+        gifts.insert(Arrays.asList(gift(4, "别处", 1, 1, 1)), 99, 1);
 
-        assertFalse(gifts.isNeedRefresh(12, 4));
-        assertTrue(gifts.isNeedRefresh(12, 5));
-        List<Gift> type1 = gifts.getGiftListByType(1, 12);
+        assertFalse(gifts.isNeedRefresh(98, 4));
+        assertTrue(gifts.isNeedRefresh(98, 5));
+        List<Gift> type1 = gifts.getGiftListByType(1, 98);
         assertEquals(2, type1.size());
         assertEquals("跑车", type1.get(0).getStagename());
 
-        gifts.setUtilityMap(12);
+        gifts.setUtilityMap(98);
         assertEquals(5000, Utility.giftMap.get(2).getPrice());
         assertEquals("个", Utility.giftMap.get(3).getUnit());
     }

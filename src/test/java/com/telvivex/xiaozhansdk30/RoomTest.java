@@ -1,0 +1,237 @@
+package com.telvivex.xiaozhansdk30;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.NordaTra.VideoPlay22;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvivex.xiaozhansdk30.dal.Room;
+import com.telvivex.xiaozhansdk30.dal.User;
+import com.telvivex.xiaozhansdk30.data.ApiClient;
+import com.telvivex.xiaozhansdk30.data.ApiData;
+import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
+import com.telvivex.xiaozhansdk30.sockets.SocketsServer;
+import com.telvivex.xiaozhansdk30.sockets.UserInfoEx;
+import com.telvivex.xiaozhansdk30.sqillite.Gift30TableManager;
+import com.telvivex.xiaozhansdk30.util.RoomCmd;
+import com.telvivex.xiaozhansdk30.util.UserKindEnum;
+import com.telvivex.xiaozhansdk30.util.Utility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.Screens;
+import standin.StandIns;
+import standin.Store;
+
+/** R1, R2 and R13: entering room 1201 of platform 12 as its VIP demo account, chatting, leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomTest {
+
+    private final Store store = Store.get();
+    private User me;
+    private ActivityController<RoomBaseActivity> controller;
+    private RoomBaseActivity activity;
+    private RoomClient other;
+
+    private static String call(java.util.function.Consumer<AsyncHttpResponseHandler> request) throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<String>();
+        request.accept(new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String response) {
+                reply.set(response);
+            }
+        });
+        Wait.until("the API", () -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Logs in on platform 12 as the partner login does, then enters a room of its list. */
+    @Before
+    public void enter() throws Exception {
+        StandIns.start();
+        ChatPage.scripts.clear();
+        me = ApiData.getInstance().doParseUser(call(h -> ApiClient.getInstance().doLoginAction(h, "demo12", "keliao12", 12)));
+        me.setPassword("keliao12");
+        me.setParterId(12);
+        me.setUserKind(UserKindEnum.xiaozhan.getKindStr());
+        UserListKeeper.addUser(RuntimeEnvironment.getApplication(), me);
+        store.follow(me.getUserid(), 1201);
+
+        Map<String, String> page = new HashMap<String, String>();
+        page.put("pageNo", "1");
+        page.put("pageSize", "10");
+        page.put("platFormId", "12");
+        @SuppressWarnings("unchecked")
+        List<Room> rooms = (List<Room>) ApiData.getInstance().doParseRoomList(
+                call(h -> ApiClient.getInstance().getAllRoomList(h, page)), 12).get("roomList");
+        controller = Robolectric.buildActivity(RoomBaseActivity.class, new Intent().putExtra("room", rooms.get(0))).setup();
+        activity = controller.get();
+        Wait.until("the room login", () -> SocketsServer.getInstance().getM_nUserId() == me.getUserid());
+    }
+
+    @After
+    public void close() throws Exception {
+        if (other != null) {
+            other.close();
+        }
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        store.unfollow(me.getUserid(), 1201);
+    }
+
+    private boolean inRoom(int userId) {
+        return SocketsServer.getInstance().getUserInfoByid(userId).m_nUserInfo.m_nUserId == userId;
+    }
+
+    /** The page's script calls back when it has loaded; Robolectric runs no script, so this does. */
+    private void chatPageReady() throws Exception {
+        Object page = shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("android");
+        page.getClass().getMethod("onReady").invoke(page);
+        Wait.until("the page", () -> true);
+    }
+
+    @Test
+    public void enteringShowsTheRoomItsUsersVideoBalanceFollowAndGifts() throws Exception {
+        Wait.until("the users", () -> inRoom(me.getUserid()) && inRoom(20003));
+        chatPageReady();
+        assertTrue(ChatPage.shows("欢迎您进入房间"));
+        Wait.until("the balance", () -> Utility.amount == 50000);
+        Wait.until("the follow state", () -> {
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("com.telvivex.refrushattention".equals(i.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        Wait.until("the gift list", () -> new Gift30TableManager(activity).getAllGiftList(12).size() == 7);
+        assertEquals("玫瑰", Utility.giftMap.get(1001).getStagename());
+        ViewGroup video = activity.findViewById(R.id.play_layout_mike);
+        Wait.until("the anchor's video", () -> video.getChildCount() > 0 && video.getChildAt(0) instanceof VideoPlay22);
+        Screens.save(activity, "room");
+    }
+
+    @Test
+    public void chatGoesToTheRoomToOneUserAsWhisperAndAsColourStrip() throws Exception {
+        Store.Account guestOfHonour = store.login(store.register("talker" + System.nanoTime() % 100000, "pw", 12));
+        other = new RoomClient(store.roomPort, 1201, guestOfHonour.token);
+        Wait.until("the other user", () -> inRoom(guestOfHonour.id));
+        chatPageReady();
+
+        activity.findViewById(R.id.messagebtn).performClick();
+        sendText("大家好");
+        Wait.until("the public message", () -> other.chatWith("大家好") != null);
+        assertEquals(0, other.chatWith("大家好").chat().m_nRecvChatUserId);
+        assertEquals(1, other.chatWith("大家好").chat().m_nMsgType);
+
+        UserInfoEx target = SocketsServer.getInstance().getUserInfoByid(guestOfHonour.id);
+        activity.onUserListButtonPressed3(target);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        sendText("你好呀");
+        Wait.until("the message to one user", () -> other.chatWith("你好呀") != null);
+        assertEquals(guestOfHonour.id, other.chatWith("你好呀").chat().m_nRecvChatUserId);
+
+        activity.onUserListButtonPressed4(target);
+        sendText("悄悄话");
+        Wait.until("the whisper", () -> other.chatWith("悄悄话") != null);
+        assertEquals(2, other.chatWith("悄悄话").chat().m_nMsgType);
+
+        activity.findViewById(R.id.input_container).setVisibility(View.GONE);
+        activity.findViewById(R.id.caitiao_layout).performClick();
+        PopupWindow strips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) ((ViewGroup) strips.getContentView()).getChildAt(0)).getChildAt(5).performClick();
+        Wait.until("the colour strip", () -> other.chatWith("<number>5<number>") != null);
+        assertEquals(3, other.chatWith("<number>5<number>").chat().m_nMsgType);
+
+        other.say(guestOfHonour.id, 1201, "欢迎欢迎");
+        Wait.until("the other user's message", () -> ChatPage.shows("欢迎欢迎") && ChatPage.shows("appendItem2"));
+    }
+
+    private void sendText(String text) throws Exception {
+        ViewGroup container = activity.findViewById(R.id.input_container);
+        EditText field = findEdit(container);
+        assertNotNull(field);
+        field.setText(text);
+        findButton(container, "发送").performClick();
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findButton(View v, String text) {
+        if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void backClosesTheTopLayerThenLeavesTheRoom() throws Exception {
+        Store.Account watcher = store.login(store.register("watcher" + System.nanoTime() % 100000, "pw", 12));
+        other = new RoomClient(store.roomPort, 1201, watcher.token);
+        Wait.until("the other user", () -> inRoom(watcher.id));
+        ViewGroup video = activity.findViewById(R.id.play_layout_mike);
+        Wait.until("the video", () -> video.getChildCount() > 0);
+
+        activity.findViewById(R.id.giftbtn).performClick();
+        Wait.until("the gift panel", () -> activity.findViewById(R.id.pager_gift_frame).getVisibility() == View.VISIBLE);
+        activity.onBackPressed();
+        Wait.until("the gift panel closed", () -> activity.findViewById(R.id.pager_gift_frame).getVisibility() != View.VISIBLE);
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(0, video.getChildCount());
+        Wait.until("the room told of the leave", () -> {
+            for (RoomClient.Frame f : other.received) {
+                if (f.cmd == RoomCmd.USER_OUT && f.body.getInt(8) == me.getUserid()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
