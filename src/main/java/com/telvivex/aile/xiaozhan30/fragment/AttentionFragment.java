@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.ant.liao.GifView;
+import com.telvivex.xiaozhansdk30.view.GifView;
 import com.telvivex.aile.xiaozhan30.HomeActivity;
 import com.telvivex.aile.xiaozhan30.R;
 import com.telvivex.aile.xiaozhan30.adapter.AttentionAdapter;
