@@ -21,6 +21,7 @@ import javax.net.ssl.SSLContext;
 public final class StandIns {
 
     private static final String STARTED = "standin.started";
+    private static RoomServer roomServer;
 
     private StandIns() {
     }
@@ -53,12 +54,19 @@ public final class StandIns {
                 https.start();
 
                 new EggServer(store.eggPort).start();
-                new RoomServer(store.roomPort).start();
+                roomServer = new RoomServer(store.roomPort);
+                roomServer.start();
                 System.setProperty(STARTED, loader);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-ins: " + e, e);
             }
         }
+    }
+
+    /** The room server, for what the site itself does in rooms (system horns, moving a show). */
+    public static RoomServer room() {
+        start();
+        return roomServer;
     }
 
     /** The self-signed certificate of recharge.example that the build made (target/standin.jks). */

@@ -46,6 +46,7 @@ public class Store {
         public int owner30;
         public String snsName;
         public int currentCar;
+        public int boxes;
         public final Map<Integer, OwnedCar> cars = new LinkedHashMap<Integer, OwnedCar>();
         /** Partner accounts bound to this platform-30 account, by their user id. */
         public final List<Integer> binds = new ArrayList<Integer>();
@@ -394,6 +395,27 @@ public class Store {
         }
         owned.endTime = Math.max(owned.endTime, System.currentTimeMillis()) + monthNum * 30 * DAY;
         return true;
+    }
+
+    // Treasure boxes, earned with lucky gifts
+
+    public synchronized void addBoxes(Account a, int count) {
+        a.boxes += Math.max(0, count);
+    }
+
+    public synchronized int boxes(Account a) {
+        return a.boxes;
+    }
+
+    /** Opens one of the account's boxes and credits its prize; -1 when it has none. */
+    public synchronized long openBox(Account a) {
+        if (a.boxes <= 0) {
+            return -1;
+        }
+        a.boxes--;
+        long prize = 100L * (1 + random.nextInt(20));
+        a.amount += prize;
+        return prize;
     }
 
     // Gifts sent and the ranks made from them

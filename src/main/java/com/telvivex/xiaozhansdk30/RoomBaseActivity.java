@@ -312,7 +312,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 
 			case ANI_4:
 				MyLog.e(TAG, "handleMessage 2");
-				handler.removeMessages(ANI_4);
+				mHandler.removeMessages(ANI_4);
 				anim4end = ValueAnimator.ofFloat(2, 1f);
 				anim4end.setDuration(300);
 				anim4end.setInterpolator(new AccelerateInterpolator());
@@ -328,7 +328,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 				break;
 			case ANI_2:
 				MyLog.e(TAG, "handleMessage 2");
-				handler.removeMessages(ANI_2);
+				mHandler.removeMessages(ANI_2);
 				anim2end = ValueAnimator.ofFloat(2, 1f);
 				anim2end.setDuration(300);
 				anim2end.setInterpolator(new AccelerateInterpolator());
@@ -1160,7 +1160,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 					if(!Utility.IS_LOGIN){
 						showLoginAlert();
 					} else {
-						if (stageId == 0) {
+						if (stageId == -1) {
 							Utility.showToast(instance, "请先选择礼物!");
 							return;
 						}
@@ -3329,8 +3329,10 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 			@Override
 			public void onItemClick(QuickAction source, int pos,
 					int actionId) {
-				  
-				
+				refreshChartKindView(actionId, SocketsServer.getInstance().getUserInfoByid(chartToUserid));
+				if (chartKind == actionId) {
+					chartKindView.setText(source.getActionItem(pos).getTitle());
+				}
 			}
 
 		});
@@ -3349,7 +3351,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 			   }
 			   return;
 		   }else if(_chatKind == 1){
-			   if(chartToUserid == 0){
+			   if(info == null || info.m_nUserInfo.m_nUserId == 0){
 				   Utility.showToast(instance, "不能对所有人说悄悄话!");
 			   }else if(RoomUtils.getVipLevelByFlag(Utility.user.getFlag())==-1){
 				   Utility.showToast(instance, "特权用户才能使用悄悄话!");
@@ -3762,7 +3764,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 				__maiIndex_private+=1;
 			}
 			if(__maiIndex_private<SocketsServer.getInstance().m_arrMikeUserInfo_private.size()){
-				MikeUserInfo rMike=SocketsServer.getInstance().m_arrMikeUserInfo_private.get(__maiIndex_private);
+				MikeUserInfo rMike=new ArrayList<MikeUserInfo>(SocketsServer.getInstance().m_arrMikeUserInfo_private.values()).get(__maiIndex_private);
 				if(rMike!=null&&rMike.getM_nUserId()>0){
 					showPrivateMikeVedio(rMike);
 					return;
@@ -5484,8 +5486,8 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 				if (!chartPersonList.contains(info)) {
 					chartPersonList.add(info);
 				}
-				// Kind 0 is private chat here; onUserListButtonPressed4 uses 1 for public chat.
-				refreshChartKindView(0, info);
+				// Kind 1 is the whisper to this user; onUserListButtonPressed4 uses 0 for public chat.
+				refreshChartKindView(1, info);
 			}
 		}, 200);
 		
@@ -5501,7 +5503,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 		if (!chartPersonList.contains(info)) {
 			chartPersonList.add(info);
 		}
-		refreshChartKindView(1, info);
+		refreshChartKindView(0, info);
 	}
 
 	/**
@@ -6392,10 +6394,12 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 					}
 					// The socket for the old room is stopped and the chat view cleared before the
 					// new manager's details are loaded, so messages from the old room do not reach
-					// the new one.
+					// the new one; then the socket logs in to the new room.
 					socketThread.safeStop();
 					String script = "javascript:clear()";
 					chartView.loadUrl(script);
+					socketThread.room = _room;
+					socketThread.start();
 					getUserDetail(String.valueOf(room.getMngerid()));
 				} else {
 					String mess = "房间转移失败,未找到目标房间!";

@@ -13,35 +13,21 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.NordaTra.VideoPlay22;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.telvivex.xiaozhansdk30.dal.Room;
 import com.telvivex.xiaozhansdk30.dal.User;
-import com.telvivex.xiaozhansdk30.data.ApiClient;
-import com.telvivex.xiaozhansdk30.data.ApiData;
-import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
 import com.telvivex.xiaozhansdk30.sockets.SocketsServer;
 import com.telvivex.xiaozhansdk30.sockets.UserInfoEx;
 import com.telvivex.xiaozhansdk30.sqillite.Gift30TableManager;
 import com.telvivex.xiaozhansdk30.util.RoomCmd;
-import com.telvivex.xiaozhansdk30.util.UserKindEnum;
 import com.telvivex.xiaozhansdk30.util.Utility;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Screens;
-import standin.StandIns;
 import standin.Store;
 
 /** R1, R2 and R13: entering room 1201 of platform 12 as its VIP demo account, chatting, leaving. */
@@ -49,45 +35,19 @@ import standin.Store;
 public class RoomTest {
 
     private final Store store = Store.get();
+    private RoomSession room;
     private User me;
-    private ActivityController<RoomBaseActivity> controller;
     private RoomBaseActivity activity;
     private RoomClient other;
 
-    private static String call(java.util.function.Consumer<AsyncHttpResponseHandler> request) throws Exception {
-        final AtomicReference<String> reply = new AtomicReference<String>();
-        request.accept(new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(String response) {
-                reply.set(response);
-            }
-        });
-        Wait.until("the API", () -> reply.get() != null);
-        return reply.get();
-    }
-
-    /** Logs in on platform 12 as the partner login does, then enters a room of its list. */
     @Before
     public void enter() throws Exception {
-        StandIns.start();
         ChatPage.scripts.clear();
-        me = ApiData.getInstance().doParseUser(call(h -> ApiClient.getInstance().doLoginAction(h, "demo12", "keliao12", 12)));
-        me.setPassword("keliao12");
-        me.setParterId(12);
-        me.setUserKind(UserKindEnum.xiaozhan.getKindStr());
-        UserListKeeper.addUser(RuntimeEnvironment.getApplication(), me);
-        store.follow(me.getUserid(), 1201);
-
-        Map<String, String> page = new HashMap<String, String>();
-        page.put("pageNo", "1");
-        page.put("pageSize", "10");
-        page.put("platFormId", "12");
-        @SuppressWarnings("unchecked")
-        List<Room> rooms = (List<Room>) ApiData.getInstance().doParseRoomList(
-                call(h -> ApiClient.getInstance().getAllRoomList(h, page)), 12).get("roomList");
-        controller = Robolectric.buildActivity(RoomBaseActivity.class, new Intent().putExtra("room", rooms.get(0))).setup();
-        activity = controller.get();
-        Wait.until("the room login", () -> SocketsServer.getInstance().getM_nUserId() == me.getUserid());
+        Store.Account account = RoomSession.member("vip", 50000, 2);
+        store.follow(account.id, RoomSession.ROOM);
+        room = new RoomSession(account);
+        me = room.user;
+        activity = room.activity;
     }
 
     @After
@@ -95,14 +55,11 @@ public class RoomTest {
         if (other != null) {
             other.close();
         }
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        store.unfollow(me.getUserid(), 1201);
+        room.close();
     }
 
     private boolean inRoom(int userId) {
-        return SocketsServer.getInstance().getUserInfoByid(userId).m_nUserInfo.m_nUserId == userId;
+        return room.inRoom(userId);
     }
 
     /** The page's script calls back when it has loaded; Robolectric runs no script, so this does. */
@@ -114,7 +71,7 @@ public class RoomTest {
 
     @Test
     public void enteringShowsTheRoomItsUsersVideoBalanceFollowAndGifts() throws Exception {
-        Wait.until("the users", () -> inRoom(me.getUserid()) && inRoom(20003));
+        Wait.until("the users", () -> inRoom(me.getUserid()) && inRoom(RoomSession.HOST));
         chatPageReady();
         assertTrue(ChatPage.shows("欢迎您进入房间"));
         Wait.until("the balance", () -> Utility.amount == 50000);
@@ -135,7 +92,7 @@ public class RoomTest {
 
     @Test
     public void chatGoesToTheRoomToOneUserAsWhisperAndAsColourStrip() throws Exception {
-        Store.Account guestOfHonour = store.login(store.register("talker" + System.nanoTime() % 100000, "pw", 12));
+        Store.Account guestOfHonour = store.login(RoomSession.member("talker", 0, 0));
         other = new RoomClient(store.roomPort, 1201, guestOfHonour.token);
         Wait.until("the other user", () -> inRoom(guestOfHonour.id));
         chatPageReady();
@@ -147,13 +104,14 @@ public class RoomTest {
         assertEquals(1, other.chatWith("大家好").chat().m_nMsgType);
 
         UserInfoEx target = SocketsServer.getInstance().getUserInfoByid(guestOfHonour.id);
-        activity.onUserListButtonPressed3(target);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        activity.onUserListButtonPressed4(target);
         sendText("你好呀");
         Wait.until("the message to one user", () -> other.chatWith("你好呀") != null);
         assertEquals(guestOfHonour.id, other.chatWith("你好呀").chat().m_nRecvChatUserId);
+        assertEquals(1, other.chatWith("你好呀").chat().m_nMsgType);
 
-        activity.onUserListButtonPressed4(target);
+        activity.onUserListButtonPressed3(target);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         sendText("悄悄话");
         Wait.until("the whisper", () -> other.chatWith("悄悄话") != null);
         assertEquals(2, other.chatWith("悄悄话").chat().m_nMsgType);
@@ -209,7 +167,7 @@ public class RoomTest {
 
     @Test
     public void backClosesTheTopLayerThenLeavesTheRoom() throws Exception {
-        Store.Account watcher = store.login(store.register("watcher" + System.nanoTime() % 100000, "pw", 12));
+        Store.Account watcher = store.login(RoomSession.member("watcher", 0, 0));
         other = new RoomClient(store.roomPort, 1201, watcher.token);
         Wait.until("the other user", () -> inRoom(watcher.id));
         ViewGroup video = activity.findViewById(R.id.play_layout_mike);
@@ -223,7 +181,7 @@ public class RoomTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        controller.pause().stop().destroy();
+        room.controller.pause().stop().destroy();
         assertEquals(0, video.getChildCount());
         Wait.until("the room told of the leave", () -> {
             for (RoomClient.Frame f : other.received) {

@@ -36,7 +36,8 @@ public class GiftGridViewAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 	private List<Gift> giftList = new ArrayList<Gift>();
 	/**
-	 * These hold views from the cell bound most recently, and the price dialog writes to them.
+	 * These hold views from the cell bound most recently; the price dialog writes to the tapped
+	 * cell's own views.
 	 */
 	private TextView priceTextView;
 	private TextView nameTextView;
@@ -86,7 +87,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
 
 				// clicking the already selected stage asks for a custom price
 				if (Constants.getStageId(instance) == gift.getStageid()) {
-					getStagePrice(gift);
+					getStagePrice(gift, v);
 				} else {
 					// The selected cell view is kept on the activity so that only one cell is
 					// marked selected at a time. Any exception in this step is dropped.
@@ -137,7 +138,9 @@ public class GiftGridViewAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	private void getStagePrice(final Gift gift) {
+	private void getStagePrice(final Gift gift, final View cell) {
+		final TextView priceTextView = (TextView) cell.findViewById(R.id.price_view);
+		final ImageView imageSel = (ImageView) cell.findViewById(R.id.gift_selected);
 
 		final EditAlertDialog.Builder builder = new EditAlertDialog.Builder(instance);
 

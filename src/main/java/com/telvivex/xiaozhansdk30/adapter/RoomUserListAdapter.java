@@ -433,8 +433,8 @@ public class RoomUserListAdapter  extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// The listener captures the final position at bind time and looks the user up
-					// in m_arrUserInfo when clicked.
-					UserInfoEx info = m_arrUserInfo.get(position);
+					// in the list the rows show when clicked.
+					UserInfoEx info = userList.get(position);
 					RoomBaseActivity ac = (RoomBaseActivity)instance;
 					ac.onUserListButtonPressed1(info);
 				}
@@ -446,7 +446,7 @@ public class RoomUserListAdapter  extends BaseAdapter {
 			  {
 				@Override
 				public void onClick(View v) {
-					UserInfoEx info = m_arrUserInfo.get(position);
+					UserInfoEx info = userList.get(position);
 					RoomBaseActivity ac = (RoomBaseActivity)instance;
 					ac.onUserListButtonPressed8(info);
 				}
@@ -456,7 +456,7 @@ public class RoomUserListAdapter  extends BaseAdapter {
 		  {
 			@Override
 			public void onClick(View v) {
-				UserInfoEx info = m_arrUserInfo.get(position);
+				UserInfoEx info = userList.get(position);
 				RoomBaseActivity ac = (RoomBaseActivity)instance;
 				ac.onUserListButtonPressed2(info);
 			}
@@ -465,7 +465,7 @@ public class RoomUserListAdapter  extends BaseAdapter {
 		  {
 			@Override
 			public void onClick(View v) {
-				UserInfoEx info = m_arrUserInfo.get(position);
+				UserInfoEx info = userList.get(position);
 				RoomBaseActivity ac = (RoomBaseActivity)instance;
 				ac.onUserListButtonPressed3(info);
 			}
@@ -474,7 +474,7 @@ public class RoomUserListAdapter  extends BaseAdapter {
 		  {
 			@Override
 			public void onClick(View v) {
-				UserInfoEx info = m_arrUserInfo.get(position);
+				UserInfoEx info = userList.get(position);
 				RoomBaseActivity ac = (RoomBaseActivity)instance;
 				ac.onUserListButtonPressed4(info);
 			}
@@ -491,7 +491,7 @@ public class RoomUserListAdapter  extends BaseAdapter {
 		  {
 			@Override
 			public void onClick(View v) {
-				UserInfoEx info = m_arrUserInfo.get(position);
+				UserInfoEx info = userList.get(position);
 				RoomBaseActivity ac = (RoomBaseActivity)instance;
 				ac.onUserListButtonPressed6(info);
 			}
@@ -500,7 +500,7 @@ public class RoomUserListAdapter  extends BaseAdapter {
 		  {
 			@Override
 			public void onClick(View v) {
-				UserInfoEx info = m_arrUserInfo.get(position);
+				UserInfoEx info = userList.get(position);
 				RoomBaseActivity ac = (RoomBaseActivity)instance;
 				ac.onUserListButtonPressed7(info);
 			}

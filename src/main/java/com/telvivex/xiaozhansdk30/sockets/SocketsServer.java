@@ -25,11 +25,11 @@ import java.net.InetSocketAddress;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -69,8 +69,8 @@ public class SocketsServer {
 	public Room room;
 	/** The public mics 0 to 2, always three entries. */
 	public List<MikeUserInfo> m_arrMikeUserInfo = new CopyOnWriteArrayList<MikeUserInfo>();
-	/** The private mics, by mic index (3 and up). */
-	public Map<Integer, MikeUserInfo> m_arrMikeUserInfo_private = new HashMap<Integer, MikeUserInfo>();
+	/** The private mics, by mic index (3 and up), in that order. */
+	public Map<Integer, MikeUserInfo> m_arrMikeUserInfo_private = new TreeMap<Integer, MikeUserInfo>();
 
 	private final List<UserInfoEx> m_arrUserInfo = new CopyOnWriteArrayList<UserInfoEx>();
 	private final List<UserInfoEx> m_arrHisUserInfo = new CopyOnWriteArrayList<UserInfoEx>();

@@ -1,0 +1,89 @@
+package com.telvivex.xiaozhansdk30;
+
+import android.content.Intent;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvivex.xiaozhansdk30.dal.Room;
+import com.telvivex.xiaozhansdk30.dal.User;
+import com.telvivex.xiaozhansdk30.data.ApiClient;
+import com.telvivex.xiaozhansdk30.data.ApiData;
+import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
+import com.telvivex.xiaozhansdk30.sockets.SocketsServer;
+import com.telvivex.xiaozhansdk30.util.UserKindEnum;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import standin.StandIns;
+import standin.Store;
+
+/** A member of platform 12 in its room 1201, entered as the partner login and the hot list lead there. */
+public final class RoomSession implements AutoCloseable {
+
+    public static final int ROOM = 1201;
+    public static final int HOST = 20003;
+
+    public final Store.Account account;
+    public final User user;
+    public final ActivityController<RoomBaseActivity> controller;
+    public final RoomBaseActivity activity;
+
+    static String call(Consumer<AsyncHttpResponseHandler> request) throws Exception {
+        final AtomicReference<String> reply = new AtomicReference<String>();
+        request.accept(new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String response) {
+                reply.set(response);
+            }
+        });
+        Wait.until("the API", () -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** A new member of platform 12 with that balance and user flag (2 is VIP, 256 VIP2). */
+    public static Store.Account member(String name, long amount, int flag) {
+        StandIns.start();
+        Store.Account a = Store.get().register(name + System.nanoTime() % 1000000, "pw1234", 12);
+        a.amount = amount;
+        a.flag = flag;
+        return a;
+    }
+
+    public RoomSession(Store.Account account) throws Exception {
+        this.account = account;
+        user = ApiData.getInstance().doParseUser(call(h -> ApiClient.getInstance().doLoginAction(h, account.username, "pw1234", 12)));
+        user.setPassword("pw1234");
+        user.setParterId(12);
+        user.setUserKind(UserKindEnum.xiaozhan.getKindStr());
+        UserListKeeper.addUser(RuntimeEnvironment.getApplication(), user);
+
+        Map<String, String> page = new HashMap<String, String>();
+        page.put("pageNo", "1");
+        page.put("pageSize", "10");
+        page.put("platFormId", "12");
+        @SuppressWarnings("unchecked")
+        List<Room> rooms = (List<Room>) ApiData.getInstance().doParseRoomList(
+                call(h -> ApiClient.getInstance().getAllRoomList(h, page)), 12).get("roomList");
+        controller = Robolectric.buildActivity(RoomBaseActivity.class, new Intent().putExtra("room", rooms.get(0))).setup();
+        activity = controller.get();
+        Wait.until("the room login", () -> SocketsServer.getInstance().getM_nUserId() == user.getUserid());
+    }
+
+    public boolean inRoom(int userId) {
+        return SocketsServer.getInstance().getUserInfoByid(userId).m_nUserInfo.m_nUserId == userId;
+    }
+
+    @Override
+    public void close() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+}
