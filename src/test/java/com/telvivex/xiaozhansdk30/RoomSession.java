@@ -1,6 +1,12 @@
 package com.telvivex.xiaozhansdk30;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.telvivex.xiaozhansdk30.dal.Room;
@@ -20,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import standin.StandIns;
 import standin.Store;
@@ -74,6 +81,44 @@ public final class RoomSession implements AutoCloseable {
         controller = Robolectric.buildActivity(RoomBaseActivity.class, new Intent().putExtra("room", rooms.get(0))).setup();
         activity = controller.get();
         Wait.until("the room login", () -> SocketsServer.getInstance().getM_nUserId() == user.getUserid());
+    }
+
+    /** The first view under root of that type that the test accepts, or null. */
+    static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text under root where a finger would: on the clickable view that holds it. */
+    static void tap(View root, String text) {
+        View v = find(root, TextView.class, t -> text.equals(t.getText().toString()));
+        assertNotNull(text, v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The menu or panel that the last tap opened. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The page's script calls back when it has loaded; Robolectric runs no script, so this does. */
+    public void pageReady() throws Exception {
+        Object page = shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("android");
+        page.getClass().getMethod("onReady").invoke(page);
+        Wait.until("the page", () -> true);
     }
 
     public boolean inRoom(int userId) {

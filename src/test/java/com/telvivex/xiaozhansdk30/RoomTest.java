@@ -2,7 +2,6 @@ package com.telvivex.xiaozhansdk30;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.NordaTra.VideoPlay22;
 import com.telvivex.xiaozhansdk30.dal.User;
@@ -62,17 +60,10 @@ public class RoomTest {
         return room.inRoom(userId);
     }
 
-    /** The page's script calls back when it has loaded; Robolectric runs no script, so this does. */
-    private void chatPageReady() throws Exception {
-        Object page = shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("android");
-        page.getClass().getMethod("onReady").invoke(page);
-        Wait.until("the page", () -> true);
-    }
-
     @Test
     public void enteringShowsTheRoomItsUsersVideoBalanceFollowAndGifts() throws Exception {
         Wait.until("the users", () -> inRoom(me.getUserid()) && inRoom(RoomSession.HOST));
-        chatPageReady();
+        room.pageReady();
         assertTrue(ChatPage.shows("欢迎您进入房间"));
         Wait.until("the balance", () -> Utility.amount == 50000);
         Wait.until("the follow state", () -> {
@@ -83,7 +74,7 @@ public class RoomTest {
             }
             return false;
         });
-        Wait.until("the gift list", () -> new Gift30TableManager(activity).getAllGiftList(12).size() == 7);
+        Wait.until("the gift list", () -> new Gift30TableManager(activity).getAllGiftList(12).size() == 8);
         assertEquals("玫瑰", Utility.giftMap.get(1001).getStagename());
         ViewGroup video = activity.findViewById(R.id.play_layout_mike);
         Wait.until("the anchor's video", () -> video.getChildCount() > 0 && video.getChildAt(0) instanceof VideoPlay22);
@@ -95,7 +86,7 @@ public class RoomTest {
         Store.Account guestOfHonour = store.login(RoomSession.member("talker", 0, 0));
         other = new RoomClient(store.roomPort, 1201, guestOfHonour.token);
         Wait.until("the other user", () -> inRoom(guestOfHonour.id));
-        chatPageReady();
+        room.pageReady();
 
         activity.findViewById(R.id.messagebtn).performClick();
         sendText("大家好");
@@ -118,8 +109,7 @@ public class RoomTest {
 
         activity.findViewById(R.id.input_container).setVisibility(View.GONE);
         activity.findViewById(R.id.caitiao_layout).performClick();
-        PopupWindow strips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) ((ViewGroup) strips.getContentView()).getChildAt(0)).getChildAt(5).performClick();
+        ((ViewGroup) ((ViewGroup) RoomSession.popup()).getChildAt(0)).getChildAt(5).performClick();
         Wait.until("the colour strip", () -> other.chatWith("<number>5<number>") != null);
         assertEquals(3, other.chatWith("<number>5<number>").chat().m_nMsgType);
 
@@ -129,40 +119,8 @@ public class RoomTest {
 
     private void sendText(String text) throws Exception {
         ViewGroup container = activity.findViewById(R.id.input_container);
-        EditText field = findEdit(container);
-        assertNotNull(field);
-        field.setText(text);
-        findButton(container, "发送").performClick();
-    }
-
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = findEdit(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findButton(View v, String text) {
-        if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findButton(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        RoomSession.find(container, EditText.class, e -> true).setText(text);
+        RoomSession.tap(container, "发送");
     }
 
     @Test

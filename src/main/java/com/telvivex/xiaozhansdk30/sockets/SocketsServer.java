@@ -270,13 +270,13 @@ public class SocketsServer {
 		send(RoomCmd.BAN_USER, ban.GetData());
 	}
 
-	/** 0 hides the user in the room's list, 1 shows them again. */
-	public void HideOrShowUserSelf(int show) {
+	/** 1 hides the user in the room's list, 0 shows them again. */
+	public void HideOrShowUserSelf(int hideFlag) {
 		HideUserInfo hide = new HideUserInfo();
 		hide.nRoomID = room.getRoomid();
 		hide.nUserID = Utility.user.getUserid();
-		hide.bHideFlag = show == 0 ? 1 : 0;
-		send(show == 0 ? RoomCmd.USER_HIDE : RoomCmd.USER_SHOW, hide.GetData());
+		hide.bHideFlag = hideFlag;
+		send(hideFlag == 1 ? RoomCmd.USER_HIDE : RoomCmd.USER_SHOW, hide.GetData());
 	}
 
 	public void requestKaibaoxiang() {

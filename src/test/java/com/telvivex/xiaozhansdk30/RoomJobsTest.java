@@ -1,0 +1,190 @@
+package com.telvivex.xiaozhansdk30;
+
+import static com.telvivex.xiaozhansdk30.RoomSession.find;
+import static com.telvivex.xiaozhansdk30.RoomSession.popup;
+import static com.telvivex.xiaozhansdk30.RoomSession.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvivex.xiaozhansdk30.sockets.SocketsServer;
+import com.telvivex.xiaozhansdk30.util.RoomCmd;
+import com.telvivex.xiaozhansdk30.util.RoomUtils;
+import com.telvivex.xiaozhansdk30.util.Utility;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIns;
+import standin.Store;
+
+/** R3 to R12: what the room offers once entered, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+
+    private final Store store = Store.get();
+    private RoomSession room;
+
+    @After
+    public void close() throws Exception {
+        for (RoomClient other : others) {
+            other.close();
+        }
+        room.close();
+    }
+
+    private final List<RoomClient> others = new ArrayList<RoomClient>();
+
+    private RoomSession enter(long amount) throws Exception {
+        return enter(amount, 2);
+    }
+
+    /** Enters room 1201 as a new member with that balance and user flag, once the host is listed. */
+    private RoomSession enter(long amount, int flag) throws Exception {
+        ChatPage.scripts.clear();
+        room = new RoomSession(RoomSession.member("fan", amount, flag));
+        Wait.until("the host", () -> room.inRoom(RoomSession.HOST));
+        room.pageReady();
+        return room;
+    }
+
+    private View giftPanel() throws Exception {
+        room.activity.findViewById(R.id.giftbtn).performClick();
+        View panel = room.activity.findViewById(R.id.pager_gift_frame);
+        Wait.until("the gift panel", () -> panel.getVisibility() == View.VISIBLE);
+        return panel;
+    }
+
+    @Test
+    public void giftsByCategoryCountAndRecipientAreChargedAndShown() throws Exception {
+        enter(50000);
+        View panel = giftPanel();
+        tap(panel, "爱情");
+        Wait.until("the second category", () -> find(panel, TextView.class, t -> "钻戒".contentEquals(t.getText())) != null);
+        tap(panel, "热门");
+        Wait.until("the first category", () -> find(panel, TextView.class, t -> "玫瑰".contentEquals(t.getText())) != null);
+        tap(panel, "玫瑰");
+        panel.findViewById(R.id.num_spinner).performClick();
+        tap(popup(), "10");
+        panel.findViewById(R.id.name_spinner).performClick();
+        tap(popup(), "主播可可");
+        long hostBefore = store.account(RoomSession.HOST).received;
+        panel.findViewById(R.id.room_send_btn).performClick();
+
+        Wait.until("the new balance", () -> Utility.amount == 49000);
+        assertEquals(49000, room.account.amount);
+        assertEquals(1000, store.account(RoomSession.HOST).received - hostBefore);
+        Wait.until("the gift animation", () -> ((TextView) room.activity.findViewById(R.id.gift_ani_info)).getText().toString().contains("玫瑰  x10"));
+        assertTrue(ChatPage.shows("主播可可"));
+    }
+
+    @Test
+    public void aChequeTakesItsPriceFromTheDialogAndTooLittleBalanceIsRefused() throws Exception {
+        enter(50000);
+        View panel = giftPanel();
+        tap(panel, "趣味");
+        Wait.until("the cheque", () -> find(panel, TextView.class, t -> "支票".contentEquals(t.getText())) != null);
+        tap(panel, "支票");
+        AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(price).getView()).setText("80");
+        price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View cheque = (View) find(panel, TextView.class, t -> "支票".contentEquals(t.getText())).getParent();
+        assertEquals("800000", ((TextView) cheque.findViewById(R.id.price_view)).getText().toString());
+        assertEquals(View.VISIBLE, cheque.findViewById(R.id.gift_selected).getVisibility());
+
+        panel.findViewById(R.id.room_send_btn).performClick();
+        Wait.until("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != price
+                && "您的余额不足!".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertEquals(50000, room.account.amount);
+    }
+
+    private RoomClient other(String token) throws Exception {
+        StandIns.start();
+        RoomClient client = new RoomClient(store.roomPort, RoomSession.ROOM, token);
+        others.add(client);
+        return client;
+    }
+
+    /** The audience list's row of that user, scrolled to and its action bar opened as a tap on the row does. */
+    private View openRow(ListView list, int userId) throws Exception {
+        int position = 0;
+        while (list.getItemIdAtPosition(position) != userId) {
+            position++;
+        }
+        list.setSelection(position);
+        Wait.until("the row of " + userId, () -> find(list, TextView.class, t -> ("ID:" + userId).contentEquals(t.getText())) != null);
+        list.performItemClick(rowOf(list, userId), position, userId);
+        Wait.until("the action bar", () -> rowOf(list, userId).findViewById(R.id.action_bar).getVisibility() == View.VISIBLE);
+        return rowOf(list, userId);
+    }
+
+    private static View rowOf(ListView list, int userId) {
+        View row = find(list, TextView.class, t -> ("ID:" + userId).contentEquals(t.getText()));
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void theAudienceListPagesInAndEachRowActionReachesItsUser() throws Exception {
+        other("");
+        List<Store.Account> crowd = new ArrayList<Store.Account>();
+        for (int i = 0; i < 9; i++) {
+            crowd.add(store.login(RoomSession.member("crowd", 0, 0)));
+            other(crowd.get(i).token);
+        }
+        enter(50000, 6);
+        Wait.until("the crowd", () -> room.inRoom(crowd.get(8).id) && room.activity.getYoukeCount() == 1);
+        room.activity.findViewById(R.id.audiencebtn).performClick();
+        Wait.until("the audience list", () -> room.activity.findViewById(R.id.room_user_listview) != null);
+        ListView list = ((PullToRefreshListView) room.activity.findViewById(R.id.room_user_listview)).getRefreshableView();
+        Wait.until("the first page", () -> list.getChildCount() > 0);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        assertEquals(10, rows.getWrappedAdapter().getCount());
+        java.lang.reflect.Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        AbsListView.OnScrollListener finger = (AbsListView.OnScrollListener) scroll.get(list);
+        finger.onScroll(list, 1, 10, 11);
+        finger.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(13, rows.getWrappedAdapter().getCount());
+
+        Store.Account target = crowd.get(7);
+        openRow(list, target.id).findViewById(R.id.action_btn7_lay).performClick();
+        Wait.until("the ban", () -> ChatPage.shows("禁言了") && others.get(1).received.stream().anyMatch(f -> f.cmd == RoomCmd.BAN_USER && f.body.getInt(8) == target.id));
+        rowOf(list, target.id).findViewById(R.id.action_btn5_lay).performClick();
+        assertEquals("感谢您的举报,我们将尽快核实处理!", ShadowToast.getTextOfLatestToast());
+        rowOf(list, target.id).findViewById(R.id.action_btn1_lay).performClick();
+        Wait.until("the card's details", () -> !ShadowDialog.getLatestDialog().isShowing());
+        rowOf(list, target.id).findViewById(R.id.action_btn6_lay).performClick();
+        Wait.until("the kick", () -> !room.inRoom(target.id));
+
+        View mine = openRow(list, room.user.getUserid());
+        assertEquals("隐身", ((TextView) mine.findViewById(R.id.textView1)).getText().toString());
+        mine.findViewById(R.id.action_btn1_lay).performClick();
+        Wait.until("hidden", () -> RoomUtils.isHideMan(SocketsServer.getInstance().getUserInfoByid(room.user.getUserid()).m_nUserInfo.m_nUserFlag) == 1);
+
+        openRow(list, crowd.get(8).id).findViewById(R.id.action_btn2_lay).performClick();
+        View panel = room.activity.findViewById(R.id.pager_gift_frame);
+        Wait.until("the gift panel", () -> panel.getVisibility() == View.VISIBLE);
+        assertEquals(crowd.get(8).nick, ((TextView) panel.findViewById(R.id.name_spinner)).getText().toString());
+    }
+}
