@@ -275,7 +275,7 @@ public class Store {
         out.put("port_ctc", roomPort);
         out.put("roomipaddr_cnc", HOST);
         out.put("port_cnc", roomPort);
-        out.put("roomflag", 6);
+        out.put("roomflag", r.optInt("roomflag", 6));
         return out;
     }
 

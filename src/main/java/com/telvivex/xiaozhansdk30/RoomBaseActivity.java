@@ -3743,8 +3743,8 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 	 */
 	private void showNextVedio(){
 		// Public mikes occupy indices 0..2. While the shown mike is below 2, the next occupied
-		// public slot after it is searched; once index 2 or a private mike is current, cycling
-		// moves on through the private list instead.
+		// public slot after it is searched; when none is found, or a private mike is current,
+		// cycling moves on through the private list.
 		if(__maiIndex+1<3){
 			for(int i =__maiIndex+1;i<3;i++){
 				MikeUserInfo mikeUserInfo=SocketsServer.getInstance().m_arrMikeUserInfo.get(i);
@@ -3754,10 +3754,10 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 				}
 			}
 		}
-		else{
-			// Leaving public mike 2 starts the private cycle at its first entry; otherwise the
+		{
+			// Leaving a public mike starts the private cycle at its first entry; otherwise the
 			// private cursor advances by one, e.g. from private 0 to private 1.
-			if(__maiIndex==2){
+			if(__maiIndex<=2){
 				__maiIndex_private=0;
 			}
 			else{

@@ -4,15 +4,20 @@ import static com.telvivex.xiaozhansdk30.RoomSession.find;
 import static com.telvivex.xiaozhansdk30.RoomSession.popup;
 import static com.telvivex.xiaozhansdk30.RoomSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,6 +178,7 @@ public class RoomJobsTest {
         rowOf(list, target.id).findViewById(R.id.action_btn5_lay).performClick();
         assertEquals("感谢您的举报,我们将尽快核实处理!", ShadowToast.getTextOfLatestToast());
         rowOf(list, target.id).findViewById(R.id.action_btn1_lay).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Wait.until("the card's details", () -> !ShadowDialog.getLatestDialog().isShowing());
         rowOf(list, target.id).findViewById(R.id.action_btn6_lay).performClick();
         Wait.until("the kick", () -> !room.inRoom(target.id));
@@ -186,5 +192,44 @@ public class RoomJobsTest {
         View panel = room.activity.findViewById(R.id.pager_gift_frame);
         Wait.until("the gift panel", () -> panel.getVisibility() == View.VISIBLE);
         assertEquals(crowd.get(8).nick, ((TextView) panel.findViewById(R.id.name_spinner)).getText().toString());
+    }
+
+    private static int shownImage(View button) {
+        return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theMicListShowsTheAnchorsVideoAndNextAudioAndVideoSwitch() throws Exception {
+        enter(50000);
+        ViewGroup video = room.activity.findViewById(R.id.play_layout_mike);
+        Wait.until("the anchor's video", () -> video.getChildCount() > 0 && video.getChildAt(0).getWidth() > 0);
+        View player = video.getChildAt(0);
+        Bitmap frame = Bitmap.createBitmap(player.getWidth(), player.getHeight(), Bitmap.Config.ARGB_8888);
+        player.draw(new Canvas(frame));
+        assertNotEquals(0, frame.getPixel(player.getWidth() / 2, player.getHeight() / 2));
+
+        room.activity.findViewById(R.id.maixubtn).performClick();
+        View frag = room.activity.findViewById(R.id.room_egg_frame);
+        Wait.until("the mic list", () -> find(frag, TextView.class, t -> "主播可可".contentEquals(t.getText())) != null
+                && find(frag, TextView.class, t -> "嘉宾小美".contentEquals(t.getText())) != null);
+        room.activity.onBackPressed();
+
+        View privateMic = room.activity.findViewById(R.id.mike_private_container);
+        room.activity.findViewById(R.id.share_btn).performClick();
+        Wait.until("the private mic", () -> privateMic.getVisibility() == View.VISIBLE
+                && ((ViewGroup) room.activity.findViewById(R.id.mike_private)).getChildCount() > 0);
+        room.activity.findViewById(R.id.share_btn).performClick();
+        Wait.until("the anchor again", () -> room.activity.findViewById(R.id.play_layout).getVisibility() == View.VISIBLE);
+
+        View audio = room.activity.findViewById(R.id.stop_btn);
+        View camera = room.activity.findViewById(R.id.stop_video_btn);
+        audio.performClick();
+        camera.performClick();
+        assertEquals(R.drawable.gg_audio_status_off, shownImage(audio));
+        assertEquals(R.drawable.gg_video_status_off, shownImage(camera));
+        audio.performClick();
+        camera.performClick();
+        assertEquals(R.drawable.gg_audio_status_on, shownImage(audio));
+        assertEquals(R.drawable.gg_video_status_on, shownImage(camera));
     }
 }
