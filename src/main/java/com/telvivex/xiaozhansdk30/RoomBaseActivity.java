@@ -2891,6 +2891,9 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 												BroadcastUtils.sendBroadcast(instance, "com.telvivex.refrushattention");
 												checkAttention.setChecked(true);
 												isAttention = true;
+												Utility.attList.add(_room);
+												roomHeartImg.setSelected(true);
+												roomHeartText.setText("取消关注");
 												Utility.showToast(instance,"新增关注成功!");
 											} else {
 												Utility.showToast(instance,"关注失败");
@@ -2912,6 +2915,9 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 														"com.telvivex.refrushattention");
 												checkAttention.setChecked(false);
 												isAttention = false;
+												Utility.attList.remove(_room);
+												roomHeartImg.setSelected(false);
+												roomHeartText.setText("+关注");
 												Utility.showToast(instance,
 														"取消关注成功!");
 											}
@@ -5628,6 +5634,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 						}
 						roomHeartImg.setSelected(true);
 						roomHeartText.setText("取消关注");
+						isAttention = true;
 						BroadcastUtils.sendBroadcast(instance,
 								"com.telvivex.refrushattention");
 						Utility.showToast(instance, "新增关注成功!");
@@ -5658,6 +5665,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 					if (msg.getReturnCode() == 0) {
 						roomHeartImg.setSelected(false);
 						roomHeartText.setText("+关注");
+						isAttention = false;
 						if (Utility.attList != null) {
 							Utility.attList.remove(_room);
 						}

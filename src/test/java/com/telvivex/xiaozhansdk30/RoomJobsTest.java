@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
@@ -231,5 +232,30 @@ public class RoomJobsTest {
         camera.performClick();
         assertEquals(R.drawable.gg_audio_status_on, shownImage(audio));
         assertEquals(R.drawable.gg_video_status_on, shownImage(camera));
+    }
+
+    @Test
+    public void theHeartAndTheHeadCardFollowAndUnfollowInStepWithTheFollowList() throws Exception {
+        Utility.attList.clear();
+        enter(50000);
+        int me = room.user.getUserid();
+        TextView heart = room.activity.findViewById(R.id.attent_heart_text);
+        assertEquals("+关注", heart.getText().toString());
+        room.activity.findViewById(R.id.attent_layout).performClick();
+        Wait.until("followed by the heart", () -> store.follows(me, RoomSession.ROOM) && "取消关注".contentEquals(heart.getText()));
+
+        room.activity.findViewById(R.id.button_head).performClick();
+        CheckBox card = ShadowDialog.getLatestDialog().findViewById(R.id.head_dialog_attention_check);
+        assertTrue(card.isChecked());
+        card.performClick();
+        Wait.until("unfollowed by the card", () -> !store.follows(me, RoomSession.ROOM) && !card.isChecked());
+        assertEquals("+关注", heart.getText().toString());
+        card.performClick();
+        Wait.until("followed by the card", () -> store.follows(me, RoomSession.ROOM) && card.isChecked());
+        assertEquals("取消关注", heart.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        room.activity.findViewById(R.id.attent_layout).performClick();
+        Wait.until("unfollowed by the heart", () -> !store.follows(me, RoomSession.ROOM) && "+关注".contentEquals(heart.getText()));
     }
 }
