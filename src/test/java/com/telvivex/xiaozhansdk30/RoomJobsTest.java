@@ -65,8 +65,12 @@ public class RoomJobsTest {
 
     /** Enters room 1201 as a new member with that balance and user flag, once the host is listed. */
     private RoomSession enter(long amount, int flag) throws Exception {
+        return enter(RoomSession.member("fan", amount, flag));
+    }
+
+    private RoomSession enter(Store.Account account) throws Exception {
         ChatPage.scripts.clear();
-        room = new RoomSession(RoomSession.member("fan", amount, flag));
+        room = new RoomSession(account);
         Wait.until("the host", () -> room.inRoom(RoomSession.HOST));
         room.pageReady();
         return room;
@@ -257,5 +261,42 @@ public class RoomJobsTest {
 
         room.activity.findViewById(R.id.attent_layout).performClick();
         Wait.until("unfollowed by the heart", () -> !store.follows(me, RoomSession.ROOM) && "+关注".contentEquals(heart.getText()));
+    }
+
+    /** Opens the more menu and taps one of its entries. */
+    private void more(int entry) throws Exception {
+        room.activity.findViewById(R.id.morebtn).performClick();
+        Wait.until("the more menu", () -> room.activity.findViewById(entry) != null && room.activity.findViewById(entry).isShown());
+        room.activity.findViewById(entry).performClick();
+    }
+
+    @Test
+    public void theEggInTheRoomChargesTheHammerAndShowsThePrizeAndBalance() throws Exception {
+        enter(50000);
+        more(R.id.more_egg);
+        Wait.until("the egg", () -> room.activity.findViewById(R.id.wood_lay) != null && room.activity.findViewById(R.id.wood_lay).isShown());
+        room.activity.findViewById(R.id.wood_lay).performClick();
+        assertEquals(View.VISIBLE, room.activity.findViewById(R.id.egg_hammer_gif).getVisibility());
+        Wait.until("the smash", () -> shadowOf(room.activity.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "refresh_room_egg_money".equals(i.getAction())));
+        long won = room.account.amount - 49000;
+        assertEquals(room.account.amount, Utility.amount);
+        assertEquals("余额:" + room.account.amount, ((TextView) room.activity.findViewById(R.id.egg_amount_text)).getText().toString());
+        assertEquals(won > 0 ? "您砸中" + won + "点券" : "", ((TextView) room.activity.findViewById(R.id.egg_gift_text)).getText().toString());
+        Wait.until("the GIF's end", () -> room.activity.findViewById(R.id.egg_gif).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theTreasureBoxCountsOpensAndPaysItsPrize() throws Exception {
+        Store.Account account = RoomSession.member("lucky", 50000, 2);
+        store.addBoxes(account, 2);
+        enter(account);
+        more(R.id.more_box);
+        TextView mine = room.activity.findViewById(R.id.more_box_text_r1);
+        Wait.until("the box count", () -> "2".contentEquals(mine.getText()));
+        room.activity.findViewById(R.id.box_img).performClick();
+        TextView prize = room.activity.findViewById(R.id.egg_gift_text);
+        Wait.until("the prize", () -> "1".contentEquals(mine.getText()) && prize.getText().toString().startsWith("开宝箱获得"));
+        assertEquals(room.account.amount, Utility.amount);
+        assertTrue(room.account.amount > 50000);
     }
 }

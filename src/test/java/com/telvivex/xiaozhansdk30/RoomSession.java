@@ -16,6 +16,7 @@ import com.telvivex.xiaozhansdk30.data.ApiData;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
 import com.telvivex.xiaozhansdk30.sockets.SocketsServer;
 import com.telvivex.xiaozhansdk30.util.UserKindEnum;
+import com.telvivex.xiaozhansdk30.util.Utility;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +66,7 @@ public final class RoomSession implements AutoCloseable {
 
     public RoomSession(Store.Account account) throws Exception {
         this.account = account;
+        Utility.appBaseInfo = ApiData.getInstance().getAppBaseInfo(call(h -> ApiClient.getInstance().getAppBaseInfo(h, new HashMap<String, String>())));
         user = ApiData.getInstance().doParseUser(call(h -> ApiClient.getInstance().doLoginAction(h, account.username, "pw1234", 12)));
         user.setPassword("pw1234");
         user.setParterId(12);
