@@ -4,16 +4,19 @@ import static com.telvivex.xiaozhansdk30.RoomSession.find;
 import static com.telvivex.xiaozhansdk30.RoomSession.popup;
 import static com.telvivex.xiaozhansdk30.RoomSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,19 +26,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvivex.xiaozhansdk30.sockets.SendHornReqInfo;
 import com.telvivex.xiaozhansdk30.sockets.SocketsServer;
 import com.telvivex.xiaozhansdk30.util.RoomCmd;
 import com.telvivex.xiaozhansdk30.util.RoomUtils;
 import com.telvivex.xiaozhansdk30.util.Utility;
+import com.telvivex.xiaozhansdk30.view.BadgeView;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -298,5 +309,49 @@ public class RoomJobsTest {
         Wait.until("the prize", () -> "1".contentEquals(mine.getText()) && prize.getText().toString().startsWith("开宝箱获得"));
         assertEquals(room.account.amount, Utility.amount);
         assertTrue(room.account.amount > 50000);
+    }
+
+    @Test
+    public void theMoreMenuOpensTheEventsPageAndFetchesTheCards() throws Exception {
+        enter(50000);
+        more(R.id.more_active);
+        Intent events = shadowOf(room.activity).getNextStartedActivity();
+        assertEquals(ActiveActivity.class.getName(), events.getComponent().getClassName());
+        ActiveActivity page = Robolectric.buildActivity(ActiveActivity.class, events).setup().get();
+        assertEquals("https://www.videoroom.example/active.jsp?usersign=" + room.user.getSign(),
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        for (int card : new int[] {R.id.more_user_card, R.id.more_myuser_card}) {
+            room.activity.findViewById(card).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            Wait.until("the card's details", () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void hornsScrollInTheMarqueeAndNoticesReachTheFeedWithItsBadge() throws Exception {
+        Store.Account crier = store.login(RoomSession.member("crier", 5000, 0));
+        RoomClient other = other(crier.token);
+        enter(50000);
+        byte[] text = "今晚八点开播".getBytes(StandardCharsets.UTF_16LE);
+        SendHornReqInfo horn = new SendHornReqInfo();
+        horn.m_nUserID = crier.id;
+        horn.m_nMsgType = 3;
+        horn.m_nDataLen = text.length;
+        ChannelBuffer body = ChannelBuffers.buffer(ByteOrder.LITTLE_ENDIAN, 16 + text.length);
+        body.writeBytes(horn.GetData());
+        body.writeBytes(text);
+        other.send(RoomCmd.SEND_STATUS_MESS, body);
+        TextView marquee = room.activity.findViewById(R.id.marquee_text);
+        Wait.until("the marquee", () -> marquee.getText().toString().contains("今晚八点开播"));
+        assertEquals(4000, crier.amount);
+
+        BadgeView badge = find(room.activity.getWindow().getDecorView(), BadgeView.class, b -> true);
+        StandIns.room().systemHorn(RoomSession.ROOM, "系统维护通知");
+        Wait.until("the badge", () -> badge.isShown() && "1".contentEquals(badge.getText()));
+        assertTrue(ChatPage.shows("系统维护通知"));
+        room.activity.findViewById(R.id.horn).performClick();
+        assertEquals(View.VISIBLE, room.activity.findViewById(R.id.horn_web_view_container).getVisibility());
+        assertFalse(badge.isShown());
     }
 }

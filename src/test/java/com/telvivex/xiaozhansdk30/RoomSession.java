@@ -116,11 +116,13 @@ public final class RoomSession implements AutoCloseable {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The page's script calls back when it has loaded; Robolectric runs no script, so this does. */
+    /** The chat and feed pages' scripts call back when loaded; Robolectric runs no script, so this does. */
     public void pageReady() throws Exception {
-        Object page = shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("android");
-        page.getClass().getMethod("onReady").invoke(page);
-        Wait.until("the page", () -> true);
+        for (int id : new int[] {R.id.web_view, R.id.horn_web_view}) {
+            Object page = shadowOf((android.webkit.WebView) activity.findViewById(id)).getJavascriptInterface("android");
+            page.getClass().getMethod("onReady").invoke(page);
+        }
+        Wait.until("the pages", () -> true);
     }
 
     public boolean inRoom(int userId) {
