@@ -26,6 +26,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cloud.speech.RecognizerResult;
+import com.iflytek.cloud.ui.RecognizerDialog;
+import com.iflytek.cloud.ui.RecognizerDialogListener;
+import com.telvivex.xiaozhansdk30.sockets.KickUserInfo;
 import com.telvivex.xiaozhansdk30.sockets.SendHornReqInfo;
 import com.telvivex.xiaozhansdk30.sockets.SocketsServer;
 import com.telvivex.xiaozhansdk30.util.RoomCmd;
@@ -353,5 +357,51 @@ public class RoomJobsTest {
         room.activity.findViewById(R.id.horn).performClick();
         assertEquals(View.VISIBLE, room.activity.findViewById(R.id.horn_web_view_container).getVisibility());
         assertFalse(badge.isShown());
+    }
+
+    @Test
+    public void theVoiceButtonOpensTheRecognizerAndItsWordsReachTheInput() throws Exception {
+        enter(50000);
+        room.activity.findViewById(R.id.messagebtn).performClick();
+        ViewGroup input = room.activity.findViewById(R.id.input_container);
+        EditText field = find(input, EditText.class, e -> true);
+        field.setText("我说");
+        tap(input, "语音");
+        RecognizerDialog dialog = (RecognizerDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请开始说话!", ShadowToast.getTextOfLatestToast());
+        assertEquals("我说", field.getText().toString());
+
+        java.lang.reflect.Field engine = RecognizerDialog.class.getDeclaredField("listener");
+        engine.setAccessible(true);
+        ((RecognizerDialogListener) engine.get(dialog)).onResult(
+                new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"你好\"}]},{\"cw\":[{\"w\":\"主播\"},{\"w\":\"猪猪\"}]}]}"), true);
+        assertEquals("我说你好主播", field.getText().toString());
+    }
+
+    private static void manage(RoomClient host, int cmd, int hostId, int roomId, int userId) throws Exception {
+        KickUserInfo order = new KickUserInfo();
+        order.SetKickUserInfo(hostId, roomId, userId, 0);
+        host.send(cmd, order.GetData());
+    }
+
+    @Test
+    public void aBanShowsAMoveReconnectsToTheNewRoomAndAKickClosesIt() throws Exception {
+        enter(50000);
+        int me = room.user.getUserid();
+        Store.Account host = store.login(store.account(RoomSession.HOST));
+        RoomClient hostHere = other(host.token);
+        Wait.until("the host's client", () -> hostHere.received.size() > 0);
+        manage(hostHere, RoomCmd.BAN_USER, host.id, RoomSession.ROOM, me);
+        Wait.until("the ban", () -> ChatPage.shows("禁言了"));
+
+        StandIns.room().moveRoom(RoomSession.ROOM, 1202);
+        Wait.until("the new room", () -> SocketsServer.getInstance().room.getRoomid() == 1202
+                && SocketsServer.getInstance().getM_nUserId() == me && room.inRoom(RoomSession.HOST));
+        RoomClient hostThere = new RoomClient(store.roomPort, 1202, host.token);
+        others.add(hostThere);
+        Wait.until("me in the new room", () -> hostThere.received.stream().anyMatch(f -> (f.cmd == RoomCmd.USER_IN_22 || f.cmd == RoomCmd.USER_IN) && f.body.getInt(8) == me));
+        manage(hostThere, RoomCmd.KICK_USER, host.id, 1202, me);
+        Wait.until("the room closed", () -> room.activity.isFinishing());
+        assertEquals("您被T出了房间!", ShadowToast.getTextOfLatestToast());
     }
 }

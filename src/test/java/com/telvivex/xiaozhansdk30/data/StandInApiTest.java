@@ -91,7 +91,7 @@ public class StandInApiTest {
         ApiClient.getInstance().getAllRoomList(into(reply), params);
         @SuppressWarnings("unchecked")
         List<Room> rooms = (List<Room>) ApiData.getInstance().doParseRoomList(await(reply), 12).get("roomList");
-        assertEquals(1, rooms.size());
+        assertEquals(2, rooms.size());
         assertEquals(1201, rooms.get(0).getRoomid());
         assertEquals("127.0.0.1", rooms.get(0).getSrvip());
         assertEquals(Store.get().roomPort, rooms.get(0).getPort());
