@@ -267,11 +267,11 @@ public class RoomJobsTest {
         CheckBox card = ShadowDialog.getLatestDialog().findViewById(R.id.head_dialog_attention_check);
         assertTrue(card.isChecked());
         card.performClick();
-        Wait.until("unfollowed by the card", () -> !store.follows(me, RoomSession.ROOM) && !card.isChecked());
-        assertEquals("+关注", heart.getText().toString());
+        Wait.until("unfollowed by the card", () -> !store.follows(me, RoomSession.ROOM) && "+关注".contentEquals(heart.getText()));
+        assertFalse(card.isChecked());
         card.performClick();
-        Wait.until("followed by the card", () -> store.follows(me, RoomSession.ROOM) && card.isChecked());
-        assertEquals("取消关注", heart.getText().toString());
+        Wait.until("followed by the card", () -> store.follows(me, RoomSession.ROOM) && "取消关注".contentEquals(heart.getText()));
+        assertTrue(card.isChecked());
         ShadowDialog.getLatestDialog().dismiss();
 
         room.activity.findViewById(R.id.attent_layout).performClick();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvivex.aile.xiaozhan30.RoomActivity;
 import com.telvivex.xiaozhansdk30.dal.Room;
 import com.telvivex.xiaozhansdk30.dal.User;
 import com.telvivex.xiaozhansdk30.data.ApiClient;
@@ -40,7 +41,7 @@ public final class RoomSession implements AutoCloseable {
 
     public final Store.Account account;
     public final User user;
-    public final ActivityController<RoomBaseActivity> controller;
+    public final ActivityController<RoomActivity> controller;
     public final RoomBaseActivity activity;
 
     static String call(Consumer<AsyncHttpResponseHandler> request) throws Exception {
@@ -80,7 +81,7 @@ public final class RoomSession implements AutoCloseable {
         @SuppressWarnings("unchecked")
         List<Room> rooms = (List<Room>) ApiData.getInstance().doParseRoomList(
                 call(h -> ApiClient.getInstance().getAllRoomList(h, page)), 12).get("roomList");
-        controller = Robolectric.buildActivity(RoomBaseActivity.class, new Intent().putExtra("room", rooms.get(0))).setup();
+        controller = Robolectric.buildActivity(RoomActivity.class, new Intent().putExtra("room", rooms.get(0))).setup();
         activity = controller.get();
         Wait.until("the room login", () -> SocketsServer.getInstance().getM_nUserId() == user.getUserid());
     }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * One binding between a 30 user and an account on a partner platform.
  */
-public class UserBindXiaoZhan {
+public class Bind30UserXiaoZhan {
 	private int userId30;
 	private int userId;
 	private int partnerId;
@@ -14,11 +14,11 @@ public class UserBindXiaoZhan {
 	private String password;
 	private int bind = 0;
 
-	public UserBindXiaoZhan() {
+	public Bind30UserXiaoZhan() {
 		super();
 	}
 
-	public UserBindXiaoZhan(int userId30, int userId, int partnerId,
+	public Bind30UserXiaoZhan(int userId30, int userId, int partnerId,
 			String username, String password, int bind) {
 		super();
 		this.userId30 = userId30;
@@ -33,7 +33,7 @@ public class UserBindXiaoZhan {
 	 * Only userId, partnerId, username and password are read from JSON; userId30 stays 0 and bind
 	 * stays 0. A missing key leaves its field at 0 or null instead of throwing.
 	 */
-	public UserBindXiaoZhan(JSONObject object) {
+	public Bind30UserXiaoZhan(JSONObject object) {
 		super();
 		try {
 			userId = object.getInt("userId");

@@ -1,0 +1,52 @@
+package com.telvivex.aile.xiaozhan30.adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.telvivex.aile.xiaozhan30.R;
+
+/**
+ * The special numbers on sale, one cell each.
+ */
+public class GoodnumAdapter extends BaseAdapter {
+	private Context context;
+	private String[] conStrings = new String[0];
+
+	public GoodnumAdapter(Context context) {
+		this.context = context;
+	}
+
+	public void setConStrings(String[] conStrings) {
+		this.conStrings = conStrings;
+	}
+
+	@Override
+	public int getCount() {
+		return conStrings.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return conStrings[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		cell.setGravity(Gravity.CENTER);
+		cell.setPadding(8, 24, 8, 24);
+		cell.setTextColor(context.getResources().getColor(R.color.xz_text));
+		cell.setBackgroundResource(R.drawable.xz_btn);
+		cell.setText(conStrings[position]);
+		return cell;
+	}
+}

@@ -1,0 +1,55 @@
+package com.telvivex.aile.xiaozhan30.adapter;
+
+import java.util.List;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.telvivex.aile.xiaozhan30.R;
+
+/**
+ * The login screen's grid of partner stations; a cell shows the station's name.
+ */
+public class LoginParterAdapter extends BaseAdapter {
+	private Context context;
+	private List<ContentModel> list;
+
+	public LoginParterAdapter(Context context, List<ContentModel> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	public void setList(List<ContentModel> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		cell.setGravity(Gravity.CENTER);
+		cell.setPadding(8, 24, 8, 24);
+		cell.setTextColor(context.getResources().getColor(R.color.xz_text));
+		cell.setBackgroundResource(R.drawable.xz_btn);
+		cell.setText(list.get(position).getPlatFormName());
+		return cell;
+	}
+}
