@@ -47,8 +47,13 @@ public class TableManagerTest {
     }
 
     @Test
-    public void carsAreCachedAndReadBack() {
+    public void carsAreCachedAndReadBack() throws Exception {
+        // As on a first start: the app's screens in other tests of this JVM have cached cars.
         CarTableManager cars = new CarTableManager(context);
+        cars.clear();
+        java.lang.reflect.Field cache = CarTableManager.class.getDeclaredField("carTableList");
+        cache.setAccessible(true);
+        cache.set(null, null);
         assertTrue(cars.isNeedRefresh());
         Car car = new Car();
         car.setCarID(5);
