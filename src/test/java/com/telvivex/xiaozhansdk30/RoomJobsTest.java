@@ -315,8 +315,13 @@ public class RoomJobsTest {
         assertTrue(room.account.amount > 50000);
     }
 
+    private String started() {
+        Intent next = shadowOf(room.activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName();
+    }
+
     @Test
-    public void theMoreMenuOpensTheEventsPageAndFetchesTheCards() throws Exception {
+    public void theMoreMenuOpensTheEventsPageCardsRanksShopAndPay() throws Exception {
         enter(50000);
         more(R.id.more_active);
         Intent events = shadowOf(room.activity).getNextStartedActivity();
@@ -327,9 +332,14 @@ public class RoomJobsTest {
 
         for (int card : new int[] {R.id.more_user_card, R.id.more_myuser_card}) {
             room.activity.findViewById(card).performClick();
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            Wait.until("the card's details", () -> !ShadowDialog.getLatestDialog().isShowing());
+            Wait.until("the card", () -> ".UserDetailActivity".equals(started()));
         }
+        room.activity.findViewById(R.id.more_fans_rank).performClick();
+        assertEquals(RankFansPagerActivity.class.getName(), shadowOf(room.activity).getNextStartedActivity().getComponent().getClassName());
+        room.activity.findViewById(R.id.more_shop).performClick();
+        assertEquals(".BuyCarActivity", started());
+        room.activity.findViewById(R.id.more_pay).performClick();
+        assertEquals(".PayActivity", started());
     }
 
     @Test
