@@ -690,7 +690,7 @@ public class HomeActivity extends HomeBaseActivity implements View.OnClickListen
 			    User user = UserListKeeper.getUser(instance, station.getPlatFormId());
 			    UserListKeeper.updateUserAmount(instance, user.getUserid(),Long.parseLong(amount));
 
-			    left_changeAccount.setText(amount);
+			    left_useraccount.setText(amount);
 			}else if ("refresh_room_egg_money".equals(action)) {
 				//刷新余额
 				String amountFrom = intent.getStringExtra("amount");
@@ -700,7 +700,7 @@ public class HomeActivity extends HomeBaseActivity implements View.OnClickListen
 				User user = UserListKeeper.getUser(instance, station.getPlatFormId());
 				UserListKeeper.updateUserAmount(instance,user.getUserid(),amount);
 
-				left_changeAccount.setText(String.valueOf(amount));
+				left_useraccount.setText(String.valueOf(amount));
 			}
 		}
 	};

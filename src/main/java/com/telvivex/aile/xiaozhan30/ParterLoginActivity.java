@@ -198,7 +198,7 @@ public class ParterLoginActivity extends TelvivexBaseActivity {
 				User user = ApiData.getInstance().doParseUser(response);
 				Log.i("======", "doGetDataTask----->" + user.toString());
 				Intent intent = new Intent();
-				intent.setAction("close_drawer");
+				sendBroadcast(new Intent("close_drawer").setPackage(getPackageName()));
 				intent.setAction("xiaozhan_login_success");
 				intent.putExtra("username", user);
 				intent.setPackage(getPackageName());
@@ -210,6 +210,9 @@ public class ParterLoginActivity extends TelvivexBaseActivity {
 					UserListKeeper.addUser(instance, user);
 					// 用户类型设为小站用户
 					user.setUserKind(UserKindEnum.xiaozhan.getKindStr());
+					if (Utility.IS_LOGIN && Utility.user.getParterId() == 30) {
+						doXiaoZhanUserBINDAction(Utility.user.getUserid(), user.getUserid(), partnerId, account, password, user.getAmount());
+					}
 					instance.finish();
 					Utility.closeProgressDialog();
 				} else {

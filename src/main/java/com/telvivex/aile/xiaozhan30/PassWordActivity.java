@@ -84,9 +84,9 @@ public class PassWordActivity extends TelvivexBaseActivity {
 				String newPass = passwordNew.getText().toString();
 				String newPass2 = passwordNew2.getText().toString();
 
-				// A blank or whitespace-only old password is rejected before any request is made,
-				// and only the old field is cleared.
-				if (oldPass == null || oldPass.trim().equals("")) {
+				// While the old-password row shows, a blank or whitespace-only old password is
+				// rejected before any request is made, and only the old field is cleared.
+				if (oldPassLay.getVisibility() == View.VISIBLE && (oldPass == null || oldPass.trim().equals(""))) {
 					Utility.showToast(PassWordActivity.this.instance,
 							"原密码不正确，请重新输入", 0);
 					passwordOld.setText("");

@@ -28,7 +28,7 @@ public class UserDetailActivity extends UserDetailBaseActivity {
 		new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int which) {
 				Intent intent = new Intent(instance, RoomActivity.class);
-				intent.putExtra("roomId", userDetail.getRoomInfo().getRoomid());
+				intent.putExtra("room", userDetail.getRoomInfo());
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				UserDetailActivity.this.startActivity(intent);
 				instance.finish();

@@ -308,7 +308,7 @@ public class AttentionFragment extends Fragment {
 								loadingView.setVisibility(View.GONE);
 							}
 						}
-					}, String.valueOf(userId), partnerId, 0);
+					}, String.valueOf(userId), partnerId, Integer.parseInt(pageNo));
 		}else{
 			isLoading = false;
 		}

@@ -1,0 +1,111 @@
+package com.telvivex.aile.xiaozhan30;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.telvivex.xiaozhansdk30.dal.User;
+import com.telvivex.xiaozhansdk30.sharedpreference.AppInfoKeeper;
+import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Host;
+import standin.StandIns;
+import standin.Store;
+
+/** The app's jobs from its start: a later start, with a saved station-30 account or none. */
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest {
+
+    private final Host host = new Host();
+    private final Store store = Store.get();
+
+    @After
+    public void close() throws Exception {
+        host.closeAll();
+    }
+
+    /** A station-30 account with that balance, saved as the last login. */
+    private Store.Account saved(long amount) {
+        StandIns.start();
+        Store.Account a = store.register("app" + System.nanoTime() % 1000000, "pw1234", 30);
+        a.amount = amount;
+        User user = new User(a.id);
+        user.setUsername(a.username);
+        user.setPassword("pw1234");
+        user.setParterId(30);
+        user.setUserKind("30");
+        TelvivexUserKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), user);
+        return a;
+    }
+
+    /** Starts the app as on any start after the first, and follows it to Home. */
+    private HomeActivity home() throws Exception {
+        StandIns.start();
+        AppInfoKeeper.setAppStartNum(RuntimeEnvironment.getApplication(), 1);
+        host.start(WelcomeActivity.class, new Intent());
+        host.until("home", () -> host.current() instanceof HomeActivity);
+        return (HomeActivity) host.current();
+    }
+
+    private <T extends Activity> T tapTo(int id, Class<T> screen) throws Exception {
+        host.current().findViewById(id).performClick();
+        host.until(screen.getSimpleName(), () -> screen.isInstance(host.current()));
+        return screen.cast(host.current());
+    }
+
+    private void back(Activity to) throws Exception {
+        host.current().finish();
+        host.until("back", () -> host.current() == to);
+    }
+
+    @Test
+    public void twoBacksWithinTwoSecondsCloseHome() throws Exception {
+        HomeActivity home = home();
+        home.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void settingsOpenAccountSwitchingAndTheProtocol() throws Exception {
+        home();
+        SettingActivity settings = tapTo(R.id.setting, SettingActivity.class);
+        tapTo(R.id.setting_change_user, ChangeUserActivity.class);
+        back(settings);
+        ProtocolActivity protocol = tapTo(R.id.setting_protocol, ProtocolActivity.class);
+        assertEquals("file:///android_asset/gg_xiu/protocol.html", shadowOf((WebView) protocol.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void myPageShowsTheAccountAndItsRowsOpenTheirScreens() throws Exception {
+        Store.Account me = saved(3000);
+        HomeActivity home = home();
+        home.findViewById(R.id.home_bottom_my).performClick();
+        host.until("my page", () -> home.findViewById(R.id.tv_regist_login_id) != null && home.findViewById(R.id.tv_regist_login_id).isShown());
+        assertEquals("(" + me.id + ")", ((TextView) home.findViewById(R.id.tv_regist_login_id)).getText().toString());
+        assertEquals("(乐币:3000)", ((TextView) home.findViewById(R.id.rl_recharge_num)).getText().toString());
+        tapTo(R.id.rl_recharge, PayActivity.class);
+        back(home);
+        tapTo(R.id.rl_modify, ModifyActivity.class);
+        back(home);
+        tapTo(R.id.rl_setting, SettingActivity.class);
+        back(home);
+        UserDetailActivity card = tapTo(R.id.rl_my_logo, UserDetailActivity.class);
+        assertEquals(me.id, ((User) card.getIntent().getSerializableExtra("userDetail")).getUserid());
+    }
+}
