@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvivex.xiaozhansdk30.dal.Room;
 import com.telvivex.xiaozhansdk30.dal.User;
 import com.telvivex.xiaozhansdk30.sharedpreference.AppInfoKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
@@ -107,5 +113,56 @@ public class AppJobsTest {
         back(home);
         UserDetailActivity card = tapTo(R.id.rl_my_logo, UserDetailActivity.class);
         assertEquals(me.id, ((User) card.getIntent().getSerializableExtra("userDetail")).getUserid());
+    }
+
+    /** The view under root showing that text, or null. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T above(View v, Class<T> type) {
+        while (!type.isInstance(v)) {
+            v = (View) v.getParent();
+        }
+        return type.cast(v);
+    }
+
+    private static void pullDown(View list) {
+        long t = System.currentTimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    @Test
+    public void hotRoomsListTheStationRefreshWhenPulledAndEnterOnATap() throws Exception {
+        saved(0);
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        host.until("the hot rooms", () -> text(decor, "小雪的直播间") != null && text(decor, "主播阿杰") != null);
+        View tile = above(text(decor, "小雪的直播间"), FrameLayout.class);
+        assertEquals("0", ((TextView) tile.findViewById(R.id.onlineNum)).getText().toString());
+
+        store.enterRoom(301, 20002);
+        pullDown(above(tile, PullToRefreshListView.class));
+        host.until("the refreshed list", () -> text(decor, "小雪的直播间") != null
+                && "1".contentEquals(((TextView) above(text(decor, "小雪的直播间"), FrameLayout.class).findViewById(R.id.onlineNum)).getText()));
+        store.leaveRoom(301, 20002);
+
+        above(text(decor, "小雪的直播间"), FrameLayout.class).performClick();
+        host.until("the room", () -> host.current() instanceof RoomActivity);
+        assertEquals(301, ((Room) host.current().getIntent().getSerializableExtra("room")).getRoomid());
     }
 }
