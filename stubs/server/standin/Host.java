@@ -34,7 +34,7 @@ public final class Host {
         if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
             stack.peek().pause().stop();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         stack.push(controller);
         note("activity " + type.getSimpleName());
         return controller.get();
@@ -64,7 +64,7 @@ public final class Host {
             }
         }
         if (!stack.isEmpty() && stack.peek() != top) {
-            stack.peek().restart().resume();
+            stack.peek().restart().resume().windowFocusChanged(true);
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {

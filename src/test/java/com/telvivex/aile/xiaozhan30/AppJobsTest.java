@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.telvivex.xiaozhansdk30.dal.Room;
 import com.telvivex.xiaozhansdk30.dal.User;
 import com.telvivex.xiaozhansdk30.sharedpreference.AppInfoKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
+import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper30;
+import com.telvivex.xiaozhansdk30.util.Utility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,17 +46,27 @@ public class AppJobsTest {
         host.closeAll();
     }
 
-    /** A station-30 account with that balance, saved as the last login. */
-    private Store.Account saved(long amount) {
+    /** A new station-30 account with that balance. */
+    private Store.Account account(long amount) {
         StandIns.start();
         Store.Account a = store.register("app" + System.nanoTime() % 1000000, "pw1234", 30);
         a.amount = amount;
+        return a;
+    }
+
+    private static User user(Store.Account a) {
         User user = new User(a.id);
         user.setUsername(a.username);
         user.setPassword("pw1234");
         user.setParterId(30);
         user.setUserKind("30");
-        TelvivexUserKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    /** A station-30 account with that balance, saved as the last login. */
+    private Store.Account saved(long amount) {
+        Store.Account a = account(amount);
+        TelvivexUserKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), user(a));
         return a;
     }
 
@@ -164,5 +177,37 @@ public class AppJobsTest {
         above(text(decor, "小雪的直播间"), FrameLayout.class).performClick();
         host.until("the room", () -> host.current() instanceof RoomActivity);
         assertEquals(301, ((Room) host.current().getIntent().getSerializableExtra("room")).getRoomid());
+    }
+
+    @Test
+    public void loginPicksOrDeletesARememberedAccountAndShowsTheServersRefusal() throws Exception {
+        Store.Account kept = account(0);
+        Store.Account dropped = account(0);
+        Store.Account me = account(800);
+        UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user(kept));
+        UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user(dropped));
+        HomeActivity home = home();
+        home.findViewById(R.id.home_bottom_my).performClick();
+        host.until("my page", () -> home.findViewById(R.id.tv_regist_login) != null && home.findViewById(R.id.tv_regist_login).isShown());
+        LoginActivity login = tapTo(R.id.tv_regist_login, LoginActivity.class);
+
+        ((CheckBox) login.findViewById(R.id.userName_checkBox)).setChecked(true);
+        View accounts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        host.until("the remembered accounts", () -> text(accounts, String.valueOf(dropped.id)) != null);
+        ((ViewGroup) text(accounts, String.valueOf(dropped.id)).getParent()).getChildAt(1).performClick();
+        host.until("the deleted account", () -> text(accounts, String.valueOf(dropped.id)) == null);
+        assertEquals(1, UserListKeeper30.getUserList(login).size());
+        text(accounts, String.valueOf(kept.id)).performClick();
+        host.until("the chosen account", () -> String.valueOf(kept.id).contentEquals(((TextView) login.findViewById(R.id.userName)).getText()));
+
+        ((TextView) login.findViewById(R.id.userName)).setText(me.username);
+        ((TextView) login.findViewById(R.id.password)).setText("wrong");
+        login.findViewById(R.id.login_btn).performClick();
+        host.until("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) login.findViewById(R.id.password)).setText("pw1234");
+        login.findViewById(R.id.login_btn).performClick();
+        host.until("home", () -> host.current() == home);
+        assertEquals(me.username, Utility.user.getUsername());
+        host.until("my page logged in", () -> ("(" + me.id + ")").contentEquals(((TextView) home.findViewById(R.id.tv_regist_login_id)).getText()));
     }
 }
