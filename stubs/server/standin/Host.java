@@ -61,6 +61,9 @@ public final class Host {
                 stack.remove(c);
                 (c == top ? c.pause() : c).stop().destroy();
                 note("closed " + c.get().getClass().getSimpleName());
+                if (c == top && !stack.isEmpty()) {
+                    answer(stack.peek().get(), c.get());
+                }
             }
         }
         if (!stack.isEmpty() && stack.peek() != top) {
@@ -70,6 +73,15 @@ public final class Host {
         if (toast != null && toast != lastToast) {
             lastToast = toast;
             note("toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Hands a closed activity's result to the one below, where that one asked for it. */
+    private void answer(Activity caller, Activity done) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notAskedFor) {
+            // started with startActivity: no result goes back
         }
     }
 

@@ -210,4 +210,22 @@ public class AppJobsTest {
         assertEquals(me.username, Utility.user.getUsername());
         host.until("my page logged in", () -> ("(" + me.id + ")").contentEquals(((TextView) home.findViewById(R.id.tv_regist_login_id)).getText()));
     }
+
+    @Test
+    public void registeringFromTheLoginScreenReturnsLoggedIn() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.home_bottom_my).performClick();
+        host.until("my page", () -> home.findViewById(R.id.tv_regist_login) != null && home.findViewById(R.id.tv_regist_login).isShown());
+        tapTo(R.id.tv_regist_login, LoginActivity.class);
+        RegistActivity regist = tapTo(R.id.nav_right_btn, RegistActivity.class);
+        String name = "new" + System.nanoTime() % 1000000;
+        ((TextView) regist.findViewById(R.id.regist_username)).setText(name);
+        ((TextView) regist.findViewById(R.id.regist_password)).setText("pw5678");
+        regist.findViewById(R.id.regist_btn).performClick();
+        host.until("home", () -> host.current() == home);
+        assertEquals(30, store.find(name, 30).partnerId);
+        assertTrue(Utility.IS_LOGIN);
+        assertEquals(name, Utility.user.getUsername());
+        host.until("my page logged in", () -> ("(" + store.find(name, 30).id + ")").contentEquals(((TextView) home.findViewById(R.id.tv_regist_login_id)).getText()));
+    }
 }
