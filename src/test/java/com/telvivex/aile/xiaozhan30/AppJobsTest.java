@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,6 +21,7 @@ import com.telvivex.xiaozhansdk30.dal.Room;
 import com.telvivex.xiaozhansdk30.dal.User;
 import com.telvivex.xiaozhansdk30.sharedpreference.AppInfoKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
+import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper30;
 import com.telvivex.xiaozhansdk30.util.Utility;
 
@@ -227,5 +229,34 @@ public class AppJobsTest {
         assertTrue(Utility.IS_LOGIN);
         assertEquals(name, Utility.user.getUsername());
         host.until("my page logged in", () -> ("(" + store.find(name, 30).id + ")").contentEquals(((TextView) home.findViewById(R.id.tv_regist_login_id)).getText()));
+    }
+
+    private void pickStation(HomeActivity home, int position) throws Exception {
+        ListView stations = home.findViewById(R.id.left_listview);
+        host.until("the stations", () -> stations.getChildCount() == 4);
+        stations.performItemClick(stations.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void aStationWithoutAnAccountAsksForItsLoginAndOneWithAnAccountShowsItsRoomsAndBalance() throws Exception {
+        StandIns.start();
+        Store.Account partner = store.register("p" + System.nanoTime() % 1000000, "pw1234", 12);
+        partner.amount = 777;
+        HomeActivity home = home();
+        pickStation(home, 1);
+        host.until("the partner login", () -> host.current() instanceof ParterLoginActivity);
+        ParterLoginActivity login = (ParterLoginActivity) host.current();
+        assertEquals(12, login.getIntent().getIntExtra("partnerId", 0));
+        ((TextView) login.findViewById(R.id.keliao_userName)).setText(partner.username);
+        ((TextView) login.findViewById(R.id.keliao_password)).setText("pw1234");
+        login.findViewById(R.id.keliao_login_btn).performClick();
+        host.until("home", () -> host.current() == home);
+        assertEquals(partner.id, UserListKeeper.getUser(home, 12).getUserid());
+
+        pickStation(home, 1);
+        View decor = home.getWindow().getDecorView();
+        host.until("the station's rooms", () -> text(decor, "可可的小屋") != null);
+        assertEquals(home, host.current());
+        assertEquals("余额：777", ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString());
     }
 }
