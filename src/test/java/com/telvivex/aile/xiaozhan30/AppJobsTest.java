@@ -181,6 +181,13 @@ public class AppJobsTest {
         assertEquals(301, ((Room) host.current().getIntent().getSerializableExtra("room")).getRoomid());
     }
 
+    /** My page's login entry, as a user who is not logged in sees it. */
+    private LoginActivity loginScreen(HomeActivity home) throws Exception {
+        home.findViewById(R.id.home_bottom_my).performClick();
+        host.until("my page", () -> home.findViewById(R.id.tv_regist_login) != null && home.findViewById(R.id.tv_regist_login).isShown());
+        return tapTo(R.id.tv_regist_login, LoginActivity.class);
+    }
+
     @Test
     public void loginPicksOrDeletesARememberedAccountAndShowsTheServersRefusal() throws Exception {
         Store.Account kept = account(0);
@@ -189,9 +196,7 @@ public class AppJobsTest {
         UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user(kept));
         UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user(dropped));
         HomeActivity home = home();
-        home.findViewById(R.id.home_bottom_my).performClick();
-        host.until("my page", () -> home.findViewById(R.id.tv_regist_login) != null && home.findViewById(R.id.tv_regist_login).isShown());
-        LoginActivity login = tapTo(R.id.tv_regist_login, LoginActivity.class);
+        LoginActivity login = loginScreen(home);
 
         ((CheckBox) login.findViewById(R.id.userName_checkBox)).setChecked(true);
         View accounts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -216,9 +221,7 @@ public class AppJobsTest {
     @Test
     public void registeringFromTheLoginScreenReturnsLoggedIn() throws Exception {
         HomeActivity home = home();
-        home.findViewById(R.id.home_bottom_my).performClick();
-        host.until("my page", () -> home.findViewById(R.id.tv_regist_login) != null && home.findViewById(R.id.tv_regist_login).isShown());
-        tapTo(R.id.tv_regist_login, LoginActivity.class);
+        loginScreen(home);
         RegistActivity regist = tapTo(R.id.nav_right_btn, RegistActivity.class);
         String name = "new" + System.nanoTime() % 1000000;
         ((TextView) regist.findViewById(R.id.regist_username)).setText(name);
@@ -258,5 +261,22 @@ public class AppJobsTest {
         host.until("the station's rooms", () -> text(decor, "可可的小屋") != null);
         assertEquals(home, host.current());
         assertEquals("余额：777", ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString());
+    }
+
+    @Test
+    public void aStation30LoginCreatesItsPartnerAccounts() throws Exception {
+        Store.Account me = account(0);
+        HomeActivity home = home();
+        LoginActivity login = loginScreen(home);
+        ((TextView) login.findViewById(R.id.userName)).setText(me.username);
+        ((TextView) login.findViewById(R.id.password)).setText("pw1234");
+        login.findViewById(R.id.login_btn).performClick();
+        host.until("the partner accounts", () -> UserListKeeper.getUser(home, 12) != null
+                && UserListKeeper.getUser(home, 20) != null && UserListKeeper.getUser(home, 22) != null);
+        for (int station : new int[] {12, 20, 22}) {
+            User partner = UserListKeeper.getUser(home, station);
+            assertEquals(1, partner.getAutoregist());
+            assertEquals(station, store.account(partner.getUserid()).partnerId);
+        }
     }
 }
