@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -278,5 +279,25 @@ public class AppJobsTest {
             assertEquals(1, partner.getAutoregist());
             assertEquals(station, store.account(partner.getUserid()).partnerId);
         }
+    }
+
+    @Test
+    public void theFollowedTabListsTheStationAccountsRoomsAndEntersOne() throws Exception {
+        StandIns.start();
+        Store.Account partner = store.register("f" + System.nanoTime() % 1000000, "pw1234", 12);
+        store.follow(partner.id, 1201);
+        User saved = new User(partner.id);
+        saved.setUsername(partner.username);
+        saved.setPassword("pw1234");
+        saved.setParterId(12);
+        UserListKeeper.addUser(RuntimeEnvironment.getApplication(), saved);
+        HomeActivity home = home();
+        pickStation(home, 1);
+        home.findViewById(R.id.nav_btn_attention_lay).performClick();
+        View decor = home.getWindow().getDecorView();
+        host.until("the followed room", () -> text(decor, "ID:1201") != null);
+        above(text(decor, "ID:1201"), RelativeLayout.class).performClick();
+        host.until("the room", () -> host.current() instanceof RoomActivity);
+        assertEquals(1201, ((Room) host.current().getIntent().getSerializableExtra("room")).getRoomid());
     }
 }
