@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -24,6 +27,7 @@ import com.telvivex.xiaozhansdk30.sharedpreference.AppInfoKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper30;
+import com.telvivex.xiaozhansdk30.util.UserKindEnum;
 import com.telvivex.xiaozhansdk30.util.Utility;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
@@ -299,5 +304,58 @@ public class AppJobsTest {
         above(text(decor, "ID:1201"), RelativeLayout.class).performClick();
         host.until("the room", () -> host.current() instanceof RoomActivity);
         assertEquals(1201, ((Room) host.current().getIntent().getSerializableExtra("room")).getRoomid());
+    }
+
+    private void enterNick(String nick) throws Exception {
+        host.until("the nickname dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(nick);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theNicknameChangesFromTheModifyScreenAndFromTheCard() throws Exception {
+        Store.Account me = saved(0);
+        HomeActivity home = home();
+        home.findViewById(R.id.home_bottom_my).performClick();
+        host.until("my page", () -> home.findViewById(R.id.rl_modify) != null && home.findViewById(R.id.rl_modify).isShown());
+        ModifyActivity modify = tapTo(R.id.rl_modify, ModifyActivity.class);
+        modify.findViewById(R.id.ll_modify_nikename).performClick();
+        enterNick("小改");
+        host.until("the new nickname", () -> "小改".equals(me.nick) && "小改".equals(Utility.user.getNickname()));
+        back(home);
+
+        UserDetailActivity card = tapTo(R.id.rl_my_logo, UserDetailActivity.class);
+        card.findViewById(R.id.user_setting_nick).performClick();
+        enterNick("再改");
+        host.until("the card's nickname", () -> "再改".equals(me.nick));
+    }
+
+    private void changePassword(PassWordActivity screen, String old, String fresh) {
+        ((TextView) screen.findViewById(R.id.password_old)).setText(old);
+        ((TextView) screen.findViewById(R.id.password_new)).setText(fresh);
+        ((TextView) screen.findViewById(R.id.password_new_2)).setText(fresh);
+        screen.findViewById(R.id.nav_right_btn).performClick();
+    }
+
+    @Test
+    public void aPasswordChangesWithTheOldOneAndAFirstPasswordIsSetWithout() throws Exception {
+        Store.Account me = saved(0);
+        HomeActivity home = home();
+        home.findViewById(R.id.home_bottom_my).performClick();
+        host.until("my page", () -> home.findViewById(R.id.rl_modify) != null && home.findViewById(R.id.rl_modify).isShown());
+        ModifyActivity modify = tapTo(R.id.rl_modify, ModifyActivity.class);
+        PassWordActivity password = tapTo(R.id.ll_modify_pwd, PassWordActivity.class);
+        changePassword(password, "pw1234", "pw9999");
+        host.until("the new password", () -> "pw9999".equals(me.password));
+        back(modify);
+
+        // an account made for this device, which has no password of its own yet
+        Utility.user.setUserKind(UserKindEnum.clientId.getKindStr());
+        me.password = "";
+        PassWordActivity first = tapTo(R.id.ll_modify_pwd, PassWordActivity.class);
+        assertEquals(View.GONE, first.findViewById(R.id.old_pass_lay).getVisibility());
+        changePassword(first, "", "first88");
+        host.until("the first password", () -> "first88".equals(me.password));
     }
 }
