@@ -358,4 +358,36 @@ public class AppJobsTest {
         changePassword(first, "", "first88");
         host.until("the first password", () -> "first88".equals(me.password));
     }
+
+    private User partner(int station) {
+        Store.Account a = store.register("s" + station + "x" + System.nanoTime() % 100000, "pw1234", station);
+        User user = new User(a.id);
+        user.setUsername(a.username);
+        user.setPassword("pw1234");
+        user.setParterId(station);
+        user.setUserKind("30");
+        UserListKeeper.addUser(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    @Test
+    public void switchingAccountsLogsInTheChosenOneAndEditingDeletesOne() throws Exception {
+        StandIns.start();
+        User first = partner(12);
+        User second = partner(20);
+        home();
+        tapTo(R.id.setting, SettingActivity.class);
+        ChangeUserActivity accounts = tapTo(R.id.setting_change_user, ChangeUserActivity.class);
+        ListView list = accounts.findViewById(R.id.lv_changeuser);
+        host.until("the saved accounts", () -> list.getChildCount() == 2);
+        int row = UserListKeeper.getUserList(accounts).get(0).getUserid() == first.getUserid() ? 0 : 1;
+        list.performItemClick(list.getChildAt(row), row, row);
+        host.until("the switch", () -> Utility.user.getUserid() == first.getUserid());
+        assertEquals(first.getUserid(), TelvivexUserKeeper.readLastUserInfo(accounts).getUserid());
+
+        accounts.findViewById(R.id.nav_right_btn).performClick();
+        list.performItemClick(list.getChildAt(1 - row), 1 - row, 1 - row);
+        host.until("the deletion", () -> UserListKeeper.getUserList(accounts).size() == 1);
+        assertEquals(first.getUserid(), UserListKeeper.getUserList(accounts).get(0).getUserid());
+    }
 }
