@@ -25,6 +25,7 @@ import com.telvivex.xiaozhansdk30.dal.Room;
 import com.telvivex.xiaozhansdk30.dal.User;
 import com.telvivex.xiaozhansdk30.sharedpreference.AppInfoKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
+import com.telvivex.xiaozhansdk30.sqillite.UserBindTableManager;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper30;
 import com.telvivex.xiaozhansdk30.util.UserKindEnum;
@@ -389,5 +390,33 @@ public class AppJobsTest {
         list.performItemClick(list.getChildAt(1 - row), 1 - row, 1 - row);
         host.until("the deletion", () -> UserListKeeper.getUserList(accounts).size() == 1);
         assertEquals(first.getUserid(), UserListKeeper.getUserList(accounts).get(0).getUserid());
+    }
+
+    @Test
+    public void boundAccountsAreAddedByAPartnerLoginMadeCurrentAndUnbound() throws Exception {
+        Store.Account me = saved(0);
+        partner(12);
+        Store.Account other = store.register("b" + System.nanoTime() % 1000000, "pw1234", 12);
+        HomeActivity home = home();
+        pickStation(home, 1);
+        host.until("the station's account", () -> home.adapter.getSelectedPos() == 1
+                && "切换账号".contentEquals(((TextView) home.findViewById(R.id.left_changeAccount)).getText()));
+        UserBindManageActivity bound = tapTo(R.id.left_changeAccount, UserBindManageActivity.class);
+        ListView list = bound.findViewById(R.id.lv_changeuser);
+        assertEquals(0, list.getChildCount());
+
+        ParterLoginActivity login = tapTo(R.id.ll_changeuser, ParterLoginActivity.class);
+        ((TextView) login.findViewById(R.id.keliao_userName)).setText(other.username);
+        ((TextView) login.findViewById(R.id.keliao_password)).setText("pw1234");
+        login.findViewById(R.id.keliao_login_btn).performClick();
+        host.until("the bound account", () -> host.current() == bound && list.getChildCount() == 1);
+        assertTrue(me.binds.contains(other.id));
+        UserBindTableManager table = new UserBindTableManager(bound);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(1, table.selectNoAutoRegistByUserId30(me.id, 12).get(0).getBind());
+
+        bound.findViewById(R.id.nav_right_btn).performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.until("the unbinding", () -> !me.binds.contains(other.id) && list.getChildCount() == 0);
     }
 }
