@@ -419,4 +419,47 @@ public class AppJobsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         host.until("the unbinding", () -> !me.binds.contains(other.id) && list.getChildCount() == 0);
     }
+
+    private UserDetailActivity myCard(HomeActivity home) throws Exception {
+        home.findViewById(R.id.home_bottom_my).performClick();
+        host.until("my page", () -> home.findViewById(R.id.rl_my_logo) != null && home.findViewById(R.id.rl_my_logo).isShown());
+        return tapTo(R.id.rl_my_logo, UserDetailActivity.class);
+    }
+
+    private static View carCell(Activity card, String name) {
+        TextView label = text(card.getWindow().getDecorView(), name);
+        return label == null ? null : ((View) label.getParent()).findViewById(R.id.car_view);
+    }
+
+    @Test
+    public void theCardListsTheCarsCaresForAnExpiredOneSetsTheCurrentChangesLoginAndLogsOut() throws Exception {
+        Store.Account me = saved(100000);
+        store.buyCar(me, store.car(1));
+        store.buyCar(me, store.car(2));
+        me.cars.get(1).endTime = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
+        HomeActivity home = home();
+        UserDetailActivity card = myCard(home);
+        host.until("the cars", () -> carCell(card, "自行车") != null && carCell(card, "摩托车") != null);
+        assertEquals(2, me.currentCar);
+
+        carCell(card, "自行车").performClick();
+        AlertDialog care = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定维护该汽车?", shadowOf(care).getTitle().toString());
+        care.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until("the care", () -> "维护成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(me.cars.get(1).endTime > System.currentTimeMillis());
+        assertEquals(100000 - 25000 - 5000, me.amount);
+
+        host.until("the list again", () -> carCell(card, "自行车") != null);
+        carCell(card, "自行车").performClick();
+        host.until("the current car", () -> me.currentCar == 1);
+
+        tapTo(R.id.changelogin, LoginActivity.class);
+        back(card);
+        card.findViewById(R.id.unregist).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until("home", () -> host.current() == home);
+        assertFalse(Utility.IS_LOGIN);
+        assertEquals(0, TelvivexUserKeeper.readLastUserInfo(home).getUserid());
+    }
 }
