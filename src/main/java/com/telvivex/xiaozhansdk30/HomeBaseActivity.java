@@ -38,7 +38,7 @@ public class HomeBaseActivity extends FragmentActivity {
 	private Context instance;
 	private long downloadID;
 	private String download_fileName;
-	private final String DOWNLOAD_FOLDER = "download";
+	private final String DOWNLOAD_FOLDER = Environment.DIRECTORY_DOWNLOADS;
 	public UserBindTableManager userBindTableManager;
 	
 	private ReceiveBroadCast receiveBroadCast;

@@ -210,10 +210,13 @@ public class ParterLoginActivity extends TelvivexBaseActivity {
 					UserListKeeper.addUser(instance, user);
 					// 用户类型设为小站用户
 					user.setUserKind(UserKindEnum.xiaozhan.getKindStr());
+					// Logged in with a station-30 account, the partner account is bound to it; the
+					// bind's reply closes this screen.
 					if (Utility.IS_LOGIN && Utility.user.getParterId() == 30) {
 						doXiaoZhanUserBINDAction(Utility.user.getUserid(), user.getUserid(), partnerId, account, password, user.getAmount());
+					} else {
+						instance.finish();
 					}
-					instance.finish();
 					Utility.closeProgressDialog();
 				} else {
 					if (TextUtils.isEmpty(user.getMessage())) {

@@ -84,19 +84,22 @@ public class RankFragment extends Fragment {
 	
 	
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		// The category when the task starts: the kind menu may change the fragment's own while
+		// the request runs.
+		private final int kind = category;
 		@Override
 		protected String[] doInBackground(Void... param) {
 			
 			// The gift rank request sends only timespan_gift. Other categories send category and
 			// timespan to the rich rank endpoint.
-			if(category == 3){
+			if(kind == 3){
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("timespan", String.valueOf(timespan_gift));
 				rankList = ApiClient.getInstance().getGiftRankList(getActivity(), params);
 				
 			}else{
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("category", String.valueOf(category));
+				params.put("category", String.valueOf(kind));
 				params.put("timespan", String.valueOf(timespan));
 				rankList = ApiClient.getInstance().getRankList(
 						getActivity(), params);
@@ -110,15 +113,15 @@ public class RankFragment extends Fragment {
 		protected void onPostExecute(String[] result) {
 			super.onPostExecute(result);
 			
-			// This branch must match the adapter chosen in onCreateView, or the data goes to an
-			// adapter that is not attached to the list.
-			if(category == 3){
+			// Rows go to the adapter of the kind they were asked for; a list since switched to the
+			// other kind has a new task of its own.
+			if(kind == 3){
 				adapterGift.setRankList(rankList);
 				adapterGift.notifyDataSetChanged();
 			}else{
 				// setKind is given the category only on the non-gift path, so RankRichAdapter can
 				// tell categories apart.
-				adapter.setKind(category);
+				adapter.setKind(kind);
 				adapter.setRankList(rankList);
 				adapter.notifyDataSetChanged();
 			}

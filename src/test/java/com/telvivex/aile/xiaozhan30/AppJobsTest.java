@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +25,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvivex.aile.xiaozhan30.fragment.AttentionFragment;
+import com.telvivex.aile.xiaozhan30.fragment.CommunityFragment;
+import com.telvivex.aile.xiaozhan30.fragment.GameFragment;
+import com.telvivex.aile.xiaozhan30.fragment.MyFragment;
+import com.telvivex.aile.xiaozhan30.fragment.ShopMallFragment;
+import com.telvivex.aile.xiaozhan30.fragment.SmallFragment;
 import com.telvivex.xiaozhansdk30.dal.Room;
 import com.telvivex.xiaozhansdk30.dal.User;
+import com.telvivex.xiaozhansdk30.dal.UserBindXiaoZhan;
 import com.telvivex.xiaozhansdk30.sharedpreference.AppInfoKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
 import com.telvivex.xiaozhansdk30.sqillite.UserBindTableManager;
@@ -31,12 +42,14 @@ import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper30;
 import com.telvivex.xiaozhansdk30.util.UserKindEnum;
 import com.telvivex.xiaozhansdk30.util.Utility;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
@@ -53,6 +66,17 @@ public class AppJobsTest {
     @After
     public void close() throws Exception {
         host.closeAll();
+        endProcess();
+    }
+
+    /** What ending the app's process does to its screens' single fragments: the next start makes new ones. */
+    static void endProcess() throws Exception {
+        for (Class<?> screen : new Class<?>[] {AttentionFragment.class, CommunityFragment.class, GameFragment.class,
+                MyFragment.class, ShopMallFragment.class, SmallFragment.class}) {
+            java.lang.reflect.Field single = screen.getDeclaredField("fragment");
+            single.setAccessible(true);
+            single.set(null, null);
+        }
     }
 
     /** A new station-30 account with that balance. */
@@ -405,19 +429,27 @@ public class AppJobsTest {
         ListView list = bound.findViewById(R.id.lv_changeuser);
         assertEquals(0, list.getChildCount());
 
-        ParterLoginActivity login = tapTo(R.id.ll_changeuser, ParterLoginActivity.class);
-        ((TextView) login.findViewById(R.id.keliao_userName)).setText(other.username);
-        ((TextView) login.findViewById(R.id.keliao_password)).setText("pw1234");
-        login.findViewById(R.id.keliao_login_btn).performClick();
-        host.until("the bound account", () -> host.current() == bound && list.getChildCount() == 1);
-        assertTrue(me.binds.contains(other.id));
+        Store.Account third = store.register("c" + System.nanoTime() % 1000000, "pw1234", 12);
+        for (Store.Account added : new Store.Account[] {other, third}) {
+            int before = list.getChildCount();
+            ParterLoginActivity login = tapTo(R.id.ll_changeuser, ParterLoginActivity.class);
+            ((TextView) login.findViewById(R.id.keliao_userName)).setText(added.username);
+            ((TextView) login.findViewById(R.id.keliao_password)).setText("pw1234");
+            login.findViewById(R.id.keliao_login_btn).performClick();
+            host.until("the bound account", () -> host.current() == bound && list.getChildCount() == before + 1);
+            assertTrue(me.binds.contains(added.id));
+        }
         UserBindTableManager table = new UserBindTableManager(bound);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(1, table.selectNoAutoRegistByUserId30(me.id, 12).get(0).getBind());
+        int row = ((UserBindXiaoZhan) list.getAdapter().getItem(0)).getUserId() == other.id ? 0 : 1;
+        assertEquals(0, ((UserBindXiaoZhan) list.getAdapter().getItem(row)).getBind());
+        list.performItemClick(list.getChildAt(row), row, row);
+        for (UserBindXiaoZhan b : table.selectNoAutoRegistByUserId30(me.id, 12)) {
+            assertEquals(b.getUserId() == other.id ? 1 : 0, b.getBind());
+        }
 
         bound.findViewById(R.id.nav_right_btn).performClick();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        host.until("the unbinding", () -> !me.binds.contains(other.id) && list.getChildCount() == 0);
+        host.until("the unbinding", () -> me.binds.size() == 1 && list.getChildCount() == 1);
     }
 
     private UserDetailActivity myCard(HomeActivity home) throws Exception {
@@ -450,7 +482,8 @@ public class AppJobsTest {
         assertTrue(me.cars.get(1).endTime > System.currentTimeMillis());
         assertEquals(100000 - 25000 - 5000, me.amount);
 
-        host.until("the list again", () -> carCell(card, "自行车") != null);
+        host.until("the list again", () -> carCell(card, "自行车") != null
+                && !"已过期".contentEquals(((TextView) ((View) carCell(card, "自行车").getParent()).findViewById(R.id.car_time)).getText()));
         carCell(card, "自行车").performClick();
         host.until("the current car", () -> me.currentCar == 1);
 
@@ -461,5 +494,28 @@ public class AppJobsTest {
         host.until("home", () -> host.current() == home);
         assertFalse(Utility.IS_LOGIN);
         assertEquals(0, TelvivexUserKeeper.readLastUserInfo(home).getUserid());
+    }
+
+    @Test
+    public void aNewerVersionPromptsOnWifiAndOkStartsItsDownload() throws Exception {
+        StandIns.start();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JSONObject latest = store.seed.getJSONObject("latestVersion");
+        latest.put("version", 2);
+        try {
+            home();
+            host.until("the prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("修复问题,提升稳定性", shadowOf(prompt).getMessage().toString());
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+            host.until("the download", () -> shadowOf(downloads).getRequestCount() == 1);
+            DownloadManager.Request request = shadowOf(downloads).getRequest(0) != null ? shadowOf(downloads).getRequest(0) : shadowOf(downloads).getRequest(1);
+            assertEquals("http://api.sample.example/download/ailejiaoyou.apk", shadowOf(request).getUri().toString());
+        } finally {
+            latest.put("version", 1);
+        }
     }
 }

@@ -32,6 +32,7 @@ public class AppStartTest {
     @After
     public void close() throws Exception {
         host.closeAll();
+        AppJobsTest.endProcess();
     }
 
     @Test
