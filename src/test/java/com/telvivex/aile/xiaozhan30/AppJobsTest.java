@@ -518,4 +518,19 @@ public class AppJobsTest {
             latest.put("version", 1);
         }
     }
+
+    @Test
+    public void registeringFromThePartnerLoginKeepsTheStationsAccount() throws Exception {
+        HomeActivity home = home();
+        pickStation(home, 2);
+        host.until("the partner login", () -> host.current() instanceof ParterLoginActivity);
+        RegistActivity regist = tapTo(R.id.keliao_juleba_regist, RegistActivity.class);
+        assertEquals(20, regist.getIntent().getIntExtra("parterId", 0));
+        String name = "jl" + System.nanoTime() % 1000000;
+        ((TextView) regist.findViewById(R.id.regist_username)).setText(name);
+        ((TextView) regist.findViewById(R.id.regist_password)).setText("pw5678");
+        regist.findViewById(R.id.regist_btn).performClick();
+        host.until("home", () -> host.current() == home);
+        assertEquals(store.find(name, 20).id, UserListKeeper.getUser(home, 20).getUserid());
+    }
 }
