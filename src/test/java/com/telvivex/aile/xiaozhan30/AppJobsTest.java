@@ -17,14 +17,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvivex.aile.xiaozhan30.adapter.HomeViewAdapter;
 import com.telvivex.aile.xiaozhan30.fragment.AttentionFragment;
 import com.telvivex.aile.xiaozhan30.fragment.CommunityFragment;
 import com.telvivex.aile.xiaozhan30.fragment.GameFragment;
@@ -42,6 +45,7 @@ import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper30;
 import com.telvivex.xiaozhansdk30.util.UserKindEnum;
 import com.telvivex.xiaozhansdk30.util.Utility;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -195,7 +199,29 @@ public class AppJobsTest {
     @Test
     public void hotRoomsListTheStationRefreshWhenPulledAndEnterOnATap() throws Exception {
         saved(0);
+        JSONArray rooms = store.seed.getJSONArray("rooms");
+        int seeded = rooms.length();
+        for (int i = 1; i <= 10; i++) {
+            rooms.put(new JSONObject().put("roomid", 3900 + i).put("roomname", "新开的房间" + i).put("mngerid", 20001)
+                    .put("parterid", 30).put("level", 1).put("tuijian", 0).put("roomflag", 2));
+        }
         HomeActivity home = home();
+        try {
+            host.until("the first page", () -> text(home.getWindow().getDecorView(), "小雪的直播间") != null);
+            ListView list = above(text(home.getWindow().getDecorView(), "小雪的直播间"), ListView.class);
+            HomeViewAdapter hot = (HomeViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            host.until("ten rooms", () -> hot.getRoomList().size() == 10);
+            java.lang.reflect.Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+            scroll.setAccessible(true);
+            AbsListView.OnScrollListener finger = (AbsListView.OnScrollListener) scroll.get(list);
+            finger.onScroll(list, 2, 5, 7);
+            finger.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            host.until("the next page", () -> hot.getRoomList().size() == 12);
+        } finally {
+            while (rooms.length() > seeded) {
+                rooms.remove(seeded);
+            }
+        }
         View decor = home.getWindow().getDecorView();
         host.until("the hot rooms", () -> text(decor, "小雪的直播间") != null && text(decor, "主播阿杰") != null);
         View tile = above(text(decor, "小雪的直播间"), FrameLayout.class);
