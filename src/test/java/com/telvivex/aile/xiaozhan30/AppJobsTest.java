@@ -410,9 +410,12 @@ public class AppJobsTest {
         host.until("the first password", () -> "first88".equals(me.password));
     }
 
+    /** A station's account kept by an earlier partner login, with what that login gave it. */
     private User partner(int station) {
-        Store.Account a = store.register("s" + station + "x" + System.nanoTime() % 100000, "pw1234", station);
+        Store.Account a = store.login(store.register("s" + station + "x" + System.nanoTime() % 100000, "pw1234", station));
         User user = new User(a.id);
+        user.setToken(a.token);
+        user.setSign(a.sign);
         user.setUsername(a.username);
         user.setPassword("pw1234");
         user.setParterId(station);
@@ -558,5 +561,28 @@ public class AppJobsTest {
         regist.findViewById(R.id.regist_btn).performClick();
         host.until("home", () -> host.current() == home);
         assertEquals(store.find(name, 20).id, UserListKeeper.getUser(home, 20).getUserid());
+    }
+
+    @Test
+    public void anEggSmashedInARoomShowsTheNewBalanceInTheDrawer() throws Exception {
+        StandIns.start();
+        User mine = partner(12);
+        store.account(mine.getUserid()).amount = 9000;
+        HomeActivity home = home();
+        pickStation(home, 1);
+        View decor = home.getWindow().getDecorView();
+        host.until("the station's rooms", () -> text(decor, "可可的小屋") != null);
+        above(text(decor, "可可的小屋"), FrameLayout.class).performClick();
+        host.until("the room", () -> host.current() instanceof RoomActivity);
+        RoomActivity room = (RoomActivity) host.current();
+        room.findViewById(R.id.morebtn).performClick();
+        host.until("the more menu", () -> room.findViewById(R.id.more_egg) != null && room.findViewById(R.id.more_egg).isShown());
+        room.findViewById(R.id.more_egg).performClick();
+        host.until("the egg", () -> room.findViewById(R.id.wood_lay) != null && room.findViewById(R.id.wood_lay).isShown());
+        room.findViewById(R.id.wood_lay).performClick();
+        host.until("the smash", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "refresh_room_egg_money".equals(i.getAction())));
+        long balance = store.account(mine.getUserid()).amount;
+        host.until("the drawer's balance", () -> String.valueOf(balance).contentEquals(((TextView) home.findViewById(R.id.left_useraccount)).getText()));
     }
 }
