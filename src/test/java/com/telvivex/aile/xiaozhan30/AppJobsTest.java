@@ -161,6 +161,8 @@ public class AppJobsTest {
         back(home);
         tapTo(R.id.rl_setting, SettingActivity.class);
         back(home);
+        tapTo(R.id.rl_exchange, ExchangeActivity.class);
+        back(home);
         UserDetailActivity card = tapTo(R.id.rl_my_logo, UserDetailActivity.class);
         assertEquals(me.id, ((User) card.getIntent().getSerializableExtra("userDetail")).getUserid());
     }
