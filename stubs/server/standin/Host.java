@@ -87,6 +87,11 @@ public final class Host {
 
     /** Closes every activity still open, as ending the app's process would. */
     public void closeAll() throws Exception {
+        // replies already on their way land first, as they would before a user leaves
+        long settle = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < settle) {
+            step();
+        }
         for (ActivityController<? extends Activity> c : stack) {
             c.get().finish();
         }
