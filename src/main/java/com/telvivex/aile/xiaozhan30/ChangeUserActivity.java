@@ -162,6 +162,7 @@ public class ChangeUserActivity extends TelvivexBaseActivity {
                     TelvivexUserKeeper.keepUserInfo(instance, user);
                     UserListKeeper.addUser(instance, user);
                     Utility.user = user;
+                    Utility.userStandBy30 = user;
                     Utility.amount = user.getAmount();
                     Utility.IS_LOGIN = true;
                     mListAdapter.setUserList(userList);

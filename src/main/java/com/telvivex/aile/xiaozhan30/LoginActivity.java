@@ -407,6 +407,7 @@ public class LoginActivity extends TelvivexBaseActivity implements Handler.Callb
 			    	user.setParterId(parterId);
 			    	user.setPassword(password);
 			    	UserListKeeper30.addUser(instance, user);
+			    	UserListKeeper.addUser(instance, user);
 			    	//保存用户输入的账号/密码信息
 		    		historyUser.saveUser(account,password);
 					MyLog.i("======", "LoginActivity-success-user--->"+user.toString());

@@ -274,6 +274,7 @@ public class AppJobsTest {
         login.findViewById(R.id.login_btn).performClick();
         host.until("home", () -> host.current() == home);
         assertEquals(me.username, Utility.user.getUsername());
+        assertEquals(me.id, UserListKeeper.getUser(home, 30).getUserid());
         host.until("my page logged in", () -> ("(" + me.id + ")").contentEquals(((TextView) home.findViewById(R.id.tv_regist_login_id)).getText()));
     }
 
@@ -430,9 +431,9 @@ public class AppJobsTest {
     public void switchingAccountsLogsInTheChosenOneAndEditingDeletesOne() throws Exception {
         StandIns.start();
         User first = partner(12);
-        User second = partner(20);
-        home();
-        tapTo(R.id.setting, SettingActivity.class);
+        partner(20);
+        HomeActivity home = home();
+        SettingActivity settings = tapTo(R.id.setting, SettingActivity.class);
         ChangeUserActivity accounts = tapTo(R.id.setting_change_user, ChangeUserActivity.class);
         ListView list = accounts.findViewById(R.id.lv_changeuser);
         host.until("the saved accounts", () -> list.getChildCount() == 2);
@@ -440,11 +441,19 @@ public class AppJobsTest {
         list.performItemClick(list.getChildAt(row), row, row);
         host.until("the switch", () -> Utility.user.getUserid() == first.getUserid());
         assertEquals(first.getUserid(), TelvivexUserKeeper.readLastUserInfo(accounts).getUserid());
+        accounts.finish();
+        back(settings);
+        back(home);
+        assertEquals(first.getUserid(), Utility.user.getUserid());
 
-        accounts.findViewById(R.id.nav_right_btn).performClick();
-        list.performItemClick(list.getChildAt(1 - row), 1 - row, 1 - row);
-        host.until("the deletion", () -> UserListKeeper.getUserList(accounts).size() == 1);
-        assertEquals(first.getUserid(), UserListKeeper.getUserList(accounts).get(0).getUserid());
+        tapTo(R.id.setting, SettingActivity.class);
+        ChangeUserActivity again = tapTo(R.id.setting_change_user, ChangeUserActivity.class);
+        ListView rows = again.findViewById(R.id.lv_changeuser);
+        host.until("the saved accounts", () -> rows.getChildCount() == 2);
+        again.findViewById(R.id.nav_right_btn).performClick();
+        rows.performItemClick(rows.getChildAt(1 - row), 1 - row, 1 - row);
+        host.until("the deletion", () -> UserListKeeper.getUserList(again).size() == 1);
+        assertEquals(first.getUserid(), UserListKeeper.getUserList(again).get(0).getUserid());
     }
 
     @Test
