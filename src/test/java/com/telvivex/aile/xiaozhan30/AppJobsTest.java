@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telvivex.aile.xiaozhan30.adapter.AttentionAdapter;
 import com.telvivex.aile.xiaozhan30.adapter.HomeViewAdapter;
 import com.telvivex.aile.xiaozhan30.fragment.AttentionFragment;
 import com.telvivex.aile.xiaozhan30.fragment.CommunityFragment;
@@ -344,6 +345,13 @@ public class AppJobsTest {
     public void theFollowedTabListsTheStationAccountsRoomsAndEntersOne() throws Exception {
         StandIns.start();
         Store.Account partner = store.register("f" + System.nanoTime() % 1000000, "pw1234", 12);
+        JSONArray rooms = store.seed.getJSONArray("rooms");
+        int seeded = rooms.length();
+        for (int i = 1; i <= 11; i++) {
+            rooms.put(new JSONObject().put("roomid", 1290 + i).put("roomname", "关注的房间" + i).put("mngerid", 20003)
+                    .put("parterid", 12).put("level", 1).put("tuijian", 0));
+            store.follow(partner.id, 1290 + i);
+        }
         store.follow(partner.id, 1201);
         User saved = new User(partner.id);
         saved.setUsername(partner.username);
@@ -354,6 +362,23 @@ public class AppJobsTest {
         pickStation(home, 1);
         home.findViewById(R.id.nav_btn_attention_lay).performClick();
         View decor = home.getWindow().getDecorView();
+        try {
+            host.until("the first page", () -> text(decor, "ID:1291") != null);
+            ListView list = above(text(decor, "ID:1291"), ListView.class);
+            AttentionAdapter followed = (AttentionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            assertEquals(10, followed.getRoomList().size());
+            java.lang.reflect.Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+            scroll.setAccessible(true);
+            AbsListView.OnScrollListener finger = (AbsListView.OnScrollListener) scroll.get(list);
+            finger.onScroll(list, 6, 5, 11);
+            finger.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            // each page replaces the list: the second holds the two rooms after the first ten
+            host.until("the second page", () -> followed.getRoomList().size() == 2);
+        } finally {
+            while (rooms.length() > seeded) {
+                rooms.remove(seeded);
+            }
+        }
         host.until("the followed room", () -> text(decor, "ID:1201") != null);
         above(text(decor, "ID:1201"), RelativeLayout.class).performClick();
         host.until("the room", () -> host.current() instanceof RoomActivity);
