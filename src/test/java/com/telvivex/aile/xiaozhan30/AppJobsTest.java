@@ -114,6 +114,8 @@ public class AppJobsTest {
         AppInfoKeeper.setAppStartNum(RuntimeEnvironment.getApplication(), 1);
         host.start(WelcomeActivity.class, new Intent());
         host.until("home", () -> host.current() instanceof HomeActivity);
+        View decor = host.current().getWindow().getDecorView();
+        host.until("the first station's rooms", () -> text(decor, "小雪的直播间") != null);
         return (HomeActivity) host.current();
     }
 
