@@ -101,9 +101,11 @@ public class AppJobsTest {
         return user;
     }
 
-    /** A station-30 account with that balance, saved as the last login. */
+    /** A station-30 account with that balance, kept as a login on the login screen keeps it. */
     private Store.Account saved(long amount) {
         Store.Account a = account(amount);
+        UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user(a));
+        UserListKeeper.addUser(RuntimeEnvironment.getApplication(), user(a));
         TelvivexUserKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), user(a));
         return a;
     }
@@ -622,5 +624,24 @@ public class AppJobsTest {
                 .anyMatch(i -> "refresh_room_egg_money".equals(i.getAction())));
         long balance = store.account(mine.getUserid()).amount;
         host.until("the drawer's balance", () -> String.valueOf(balance).contentEquals(((TextView) home.findViewById(R.id.left_useraccount)).getText()));
+    }
+
+    @Test
+    public void theEggGameOpensTheRechargeWhenShortAndSmashesWithEnough() throws Exception {
+        Store.Account me = saved(1500);
+        HomeActivity home = home();
+        home.findViewById(R.id.home_bottom_small).performClick();
+        host.until("the game tab", () -> home.findViewById(R.id.rl_play_egg) != null && home.findViewById(R.id.rl_play_egg).isShown());
+        HitEggActivity game = tapTo(R.id.rl_play_egg, HitEggActivity.class);
+        host.until("the hammers", () -> game.findViewById(R.id.gold_lay) != null && game.findViewById(R.id.gold_lay).isShown());
+        tapTo(R.id.gold_lay, PayActivity.class);
+        back(game);
+        game.findViewById(R.id.wood_lay).performClick();
+        host.until("the smash", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Utility.ACTION_NAME.equals(i.getAction())));
+        assertEquals(me.amount, Utility.amount);
+        assertEquals("余额:" + me.amount, ((TextView) game.findViewById(R.id.egg_amount_text)).getText().toString());
+        back(home);
+        host.until("the drawer's balance", () -> ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString().endsWith("：" + me.amount));
     }
 }
