@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
@@ -83,6 +84,17 @@ public final class Host {
         } catch (RuntimeException notAskedFor) {
             // started with startActivity: no result goes back
         }
+    }
+
+    /** A finger scrolls the list to its end and lets go: what the list's scroll listener hears. */
+    public static void scrollToEnd(AbsListView list) throws Exception {
+        java.lang.reflect.Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+        int total = list.getCount();
+        int visible = Math.max(1, Math.min(total, list.getChildCount()));
+        listener.onScroll(list, total - visible, visible, total);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Closes every activity still open, as ending the app's process would. */

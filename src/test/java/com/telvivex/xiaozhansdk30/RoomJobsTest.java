@@ -17,7 +17,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -54,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Host;
 import standin.StandIns;
 import standin.Store;
 
@@ -185,11 +185,7 @@ public class RoomJobsTest {
         Wait.until("the first page", () -> list.getChildCount() > 0);
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         assertEquals(10, rows.getWrappedAdapter().getCount());
-        java.lang.reflect.Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-        scroll.setAccessible(true);
-        AbsListView.OnScrollListener finger = (AbsListView.OnScrollListener) scroll.get(list);
-        finger.onScroll(list, 1, 10, 11);
-        finger.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.scrollToEnd(list);
         assertEquals(13, rows.getWrappedAdapter().getCount());
 
         Store.Account target = crowd.get(7);

@@ -1,5 +1,6 @@
 package com.telvivex.aile.xiaozhan30;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -380,6 +381,18 @@ public class LoginActivity extends TelvivexBaseActivity implements Handler.Callb
         return false;  
     } 
     private int parterId=30;
+
+    /** Makes a station-30 account the session's and the last login, and tells the screens. */
+    static void logIn30(Context context, User user) {
+		Utility.user = user;
+		Utility.userStandBy30 = user;
+		TelvivexUserKeeper.keepUserInfo(context, Utility.user);
+		Utility.TOKEN = user.getToken();
+		Utility.IS_LOGIN = true;
+		Utility.amount=user.getAmount();
+		BroadcastUtils.sendBroadcast(context, "com.telvivex.loginok");//用户信息更新广播
+		BroadcastUtils.sendBroadcast(context, "get_xiaozhan_user");//小站借贷-贷款信息更新广播
+    }
     
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -414,15 +427,8 @@ public class LoginActivity extends TelvivexBaseActivity implements Handler.Callb
 					UserKindEnum.xiaozhan.setKindStr(new StringBuilder().append(parterId).toString());
 					user.setUserKind(UserKindEnum.xiaozhan.getKindStr());
 					user.setParterId(parterId);
-					Utility.user = user;
-					Utility.userStandBy30 = user;
-					TelvivexUserKeeper.keepUserInfo(instance, Utility.user);
-					Utility.TOKEN = user.getToken();
-					Utility.IS_LOGIN = true;
-					Utility.amount=user.getAmount();
 					Utility.showToast(instance, "登录成功");
-					BroadcastUtils.sendBroadcast(instance, "com.telvivex.loginok");//用户信息更新广播
-					BroadcastUtils.sendBroadcast(instance, "get_xiaozhan_user");//小站借贷-贷款信息更新广播
+					logIn30(instance, user);
 					setResult(104);
 					instance.finish();
 			    }else{

@@ -11,10 +11,8 @@ import com.telvivex.xiaozhansdk30.dal.User;
 import com.telvivex.xiaozhansdk30.data.ApiClient;
 import com.telvivex.xiaozhansdk30.data.ApiData;
 import com.telvivex.xiaozhansdk30.data.ApiHandler;
-import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper30;
-import com.telvivex.xiaozhansdk30.util.BroadcastUtils;
 import com.telvivex.xiaozhansdk30.util.UserKindEnum;
 import com.telvivex.xiaozhansdk30.util.Utility;
 
@@ -71,14 +69,7 @@ public class RegistActivity extends TelvivexBaseActivity {
 				user.setUserKind(UserKindEnum.xiaozhan.getKindStr());
 				if (parterId == 30) {
 					UserListKeeper30.addUser(instance, user);
-					Utility.user = user;
-					Utility.userStandBy30 = user;
-					TelvivexUserKeeper.keepUserInfo(instance, user);
-					Utility.TOKEN = user.getToken();
-					Utility.IS_LOGIN = true;
-					Utility.amount = user.getAmount();
-					BroadcastUtils.sendBroadcast(instance, "com.telvivex.loginok");
-					BroadcastUtils.sendBroadcast(instance, "get_xiaozhan_user");
+					LoginActivity.logIn30(instance, user);
 				} else {
 					UserListKeeper.addUser(instance, user);
 				}

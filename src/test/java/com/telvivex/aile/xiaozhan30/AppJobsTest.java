@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -218,11 +217,7 @@ public class AppJobsTest {
             ListView list = above(text(home.getWindow().getDecorView(), "小雪的直播间"), ListView.class);
             HomeViewAdapter hot = (HomeViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             host.until("ten rooms", () -> hot.getRoomList().size() == 10);
-            java.lang.reflect.Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-            scroll.setAccessible(true);
-            AbsListView.OnScrollListener finger = (AbsListView.OnScrollListener) scroll.get(list);
-            finger.onScroll(list, 2, 5, 7);
-            finger.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Host.scrollToEnd(list);
             host.until("the next page", () -> hot.getRoomList().size() == 12);
         } finally {
             while (rooms.length() > seeded) {
@@ -371,11 +366,7 @@ public class AppJobsTest {
             ListView list = above(text(decor, "ID:1291"), ListView.class);
             AttentionAdapter followed = (AttentionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             assertEquals(10, followed.getRoomList().size());
-            java.lang.reflect.Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-            scroll.setAccessible(true);
-            AbsListView.OnScrollListener finger = (AbsListView.OnScrollListener) scroll.get(list);
-            finger.onScroll(list, 6, 5, 11);
-            finger.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Host.scrollToEnd(list);
             // each page replaces the list: the second holds the two rooms after the first ten
             host.until("the second page", () -> followed.getRoomList().size() == 2);
         } finally {

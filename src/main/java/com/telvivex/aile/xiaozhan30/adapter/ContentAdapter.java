@@ -51,13 +51,19 @@ public class ContentAdapter extends BaseAdapter {
 		this.selectedPos = selectedPos;
 	}
 
+	/** A text row or grid cell of the app's lists, reusing convertView when it is one. */
+	static TextView textCell(Context context, View convertView, CharSequence text) {
+		TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		cell.setTextColor(context.getResources().getColor(R.color.xz_text));
+		cell.setBackgroundResource(R.drawable.xz_btn);
+		cell.setText(text);
+		return cell;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		TextView row = textCell(context, convertView, list.get(position).getPlatFormName());
 		row.setPadding(24, 24, 24, 24);
-		row.setTextColor(context.getResources().getColor(R.color.xz_text));
-		row.setBackgroundResource(R.drawable.xz_btn);
-		row.setText(list.get(position).getPlatFormName());
 		row.setSelected(position == selectedPos);
 		return row;
 	}

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.telvivex.aile.xiaozhan30.R;
-
 /**
  * The special numbers on sale, one cell each.
  */
@@ -41,12 +39,9 @@ public class GoodnumAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		TextView cell = ContentAdapter.textCell(context, convertView, conStrings[position]);
 		cell.setGravity(Gravity.CENTER);
 		cell.setPadding(8, 24, 8, 24);
-		cell.setTextColor(context.getResources().getColor(R.color.xz_text));
-		cell.setBackgroundResource(R.drawable.xz_btn);
-		cell.setText(conStrings[position]);
 		return cell;
 	}
 }

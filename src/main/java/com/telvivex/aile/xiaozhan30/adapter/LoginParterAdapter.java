@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.telvivex.aile.xiaozhan30.R;
-
 /**
  * The login screen's grid of partner stations; a cell shows the station's name.
  */
@@ -44,12 +42,9 @@ public class LoginParterAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		TextView cell = ContentAdapter.textCell(context, convertView, list.get(position).getPlatFormName());
 		cell.setGravity(Gravity.CENTER);
 		cell.setPadding(8, 24, 8, 24);
-		cell.setTextColor(context.getResources().getColor(R.color.xz_text));
-		cell.setBackgroundResource(R.drawable.xz_btn);
-		cell.setText(list.get(position).getPlatFormName());
 		return cell;
 	}
 }
