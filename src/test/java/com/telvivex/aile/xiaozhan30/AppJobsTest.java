@@ -606,6 +606,7 @@ public class AppJobsTest {
         above(text(decor, "可可的小屋"), FrameLayout.class).performClick();
         host.until("the room", () -> host.current() instanceof RoomActivity);
         RoomActivity room = (RoomActivity) host.current();
+        host.until("the room's balance", () -> Utility.amount == 9000);
         room.findViewById(R.id.morebtn).performClick();
         host.until("the more menu", () -> room.findViewById(R.id.more_egg) != null && room.findViewById(R.id.more_egg).isShown());
         room.findViewById(R.id.more_egg).performClick();
