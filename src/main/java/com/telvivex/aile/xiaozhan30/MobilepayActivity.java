@@ -116,13 +116,13 @@ public class MobilepayActivity extends TelvivexBaseActivity implements OnClickLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Only an exact match after trimming highlights a button. "0100" or "100.0" clears
-				// every highlight. Typing never changes amount; only the preset buttons set the
-				// value sent on.
+				// every highlight. A typed preset becomes the amount sent on, as a click on it does.
 				String textstr = s.toString().trim();
 				Boolean flag = false;
 				for (int i = 0; i < current_pay.length; i++) {
 					if (textstr.equals(current_pay[i])) {
 						flag = true;
+						amount = Integer.parseInt(current_pay[i]);
 						selectBtnIndex(i);
 						break;
 					}
@@ -314,7 +314,7 @@ public class MobilepayActivity extends TelvivexBaseActivity implements OnClickLi
 	};
 
 	/**
-	 * Sends the amount from the last preset click, not the text in payAmount.
+	 * Sends the amount of the last preset clicked or typed.
 	 */
 	@Override
 	public void onClick(View v) {

@@ -70,9 +70,8 @@ public class RegistActivity extends TelvivexBaseActivity {
 				if (parterId == 30) {
 					UserListKeeper30.addUser(instance, user);
 					LoginActivity.logIn30(instance, user);
-				} else {
-					UserListKeeper.addUser(instance, user);
 				}
+				UserListKeeper.addUser(instance, user);
 				Utility.showToast(instance, "注册成功");
 				setResult(106);
 				finish();

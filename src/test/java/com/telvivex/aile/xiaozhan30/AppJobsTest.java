@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Billing;
 import standin.Host;
 import standin.StandIns;
 import standin.Store;
@@ -102,10 +103,13 @@ public class AppJobsTest {
 
     /** A station-30 account with that balance, kept as a login on the login screen keeps it. */
     private Store.Account saved(long amount) {
-        Store.Account a = account(amount);
-        UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user(a));
-        UserListKeeper.addUser(RuntimeEnvironment.getApplication(), user(a));
-        TelvivexUserKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), user(a));
+        Store.Account a = store.login(account(amount));
+        User user = user(a);
+        user.setToken(a.token);
+        user.setSign(a.sign);
+        UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user);
+        UserListKeeper.addUser(RuntimeEnvironment.getApplication(), user);
+        TelvivexUserKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), user);
         return a;
     }
 
@@ -291,6 +295,7 @@ public class AppJobsTest {
         assertEquals(30, store.find(name, 30).partnerId);
         assertTrue(Utility.IS_LOGIN);
         assertEquals(name, Utility.user.getUsername());
+        assertEquals(store.find(name, 30).id, UserListKeeper.getUser(home, 30).getUserid());
         host.until("my page logged in", () -> ("(" + store.find(name, 30).id + ")").contentEquals(((TextView) home.findViewById(R.id.tv_regist_login_id)).getText()));
     }
 
@@ -635,5 +640,110 @@ public class AppJobsTest {
         assertEquals("余额:" + me.amount, ((TextView) game.findViewById(R.id.egg_amount_text)).getText().toString());
         back(home);
         host.until("the drawer's balance", () -> ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString().endsWith("：" + me.amount));
+    }
+
+    private void myPage(HomeActivity home) throws Exception {
+        home.findViewById(R.id.home_bottom_my).performClick();
+        host.until("my page", () -> home.findViewById(R.id.rl_recharge) != null && home.findViewById(R.id.rl_recharge).isShown());
+    }
+
+    private static String page(Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void rechargeOpensThePageForTheChosenAmountAndACardPostsItAndShowsTheUnpaidAnswer() throws Exception {
+        Store.Account me = saved(3000);
+        HomeActivity home = home();
+        myPage(home);
+        PayActivity pay = tapTo(R.id.rl_recharge, PayActivity.class);
+        AlipayActivity alipay = tapTo(R.id.alipay_btn, AlipayActivity.class);
+        alipay.findViewById(R.id.pay_money_500).performClick();
+        MyWebView3Activity alipayPage = tapTo(R.id.next_btn, MyWebView3Activity.class);
+        assertTrue(page(alipayPage), page(alipayPage).startsWith("http://pay.partner30.example/AliPayMoblie/AliPayMoblieWebPageRecharge?userid="
+                + me.id + "&money=500&roomid=0&sourceid=30&parterid="));
+        back(alipay);
+        back(pay);
+
+        MobilepayActivity card = tapTo(R.id.yidong_btn, MobilepayActivity.class);
+        card.findViewById(R.id.pay_money_2).performClick();
+        ((EditText) card.findViewById(R.id.pay_amount)).setText("50");
+        MobilepayStep2Activity step2 = tapTo(R.id.next_btn, MobilepayStep2Activity.class);
+        step2.findViewById(R.id.next_btn).performClick();
+        assertEquals("请输入卡号和密码!", ShadowToast.getTextOfLatestToast());
+        ((EditText) step2.findViewById(R.id.card_no)).setText("13800000001");
+        ((EditText) step2.findViewById(R.id.card_pass)).setText("778899");
+        step2.findViewById(R.id.next_btn).performClick();
+        host.until("the unpaid answer", () -> "充值请求提交失败，请重新提交!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("50", Billing.lastCardRequest().get("money"));
+        assertEquals("0", Billing.lastCardRequest().get("cardtype"));
+        assertEquals("13800000001", Billing.lastCardRequest().get("serialNumber"));
+        assertEquals(3000, me.amount);
+        back(card);
+        back(pay);
+
+        // the bank tile is hidden, its listener kept
+        assertFalse(pay.findViewById(R.id.bill_btn).isShown());
+        BillpayActivity bill = tapTo(R.id.bill_btn, BillpayActivity.class);
+        bill.findViewById(R.id.pay_money_200).performClick();
+        MyWebView2Activity bankPage = tapTo(R.id.next_btn, MyWebView2Activity.class);
+        assertEquals("http://pay.alpha-pay.example/pay/order?money=200", page(bankPage));
+    }
+
+    @Test
+    public void theExchangePageCarriesTheSignsAndTheBalancesRefreshWhenItCloses() throws Exception {
+        Store.Account me = saved(3000);
+        User mine = partner(12);
+        Store.Account partner = store.account(mine.getUserid());
+        partner.amount = 400;
+        HomeActivity home = home();
+        pickStation(home, 1);
+        View decor = home.getWindow().getDecorView();
+        host.until("the station's rooms", () -> text(decor, "可可的小屋") != null);
+        myPage(home);
+        ExchangeActivity exchange = tapTo(R.id.rl_exchange, ExchangeActivity.class);
+        assertEquals("http://exchange.example?sign=" + me.sign + "&sourceParterId=12&currentParterId=30&sourceUserId=" + mine.getUserid(),
+                page(exchange));
+
+        // what the exchange page does: the station's coins become platform-30 coins
+        partner.amount = 100;
+        me.amount = 3000 + 300 * 10;
+        back(home);
+        host.until("my page's balance", () -> "(乐币:6000)".contentEquals(((TextView) home.findViewById(R.id.rl_recharge_num)).getText()));
+        host.until("the drawer's balance", () -> "余额：100".contentEquals(((TextView) home.findViewById(R.id.left_useraccount)).getText()));
+    }
+
+    @Test
+    public void theCarShopListsTheCarsRefusesOneTooDearAndBuysOneThatTheCardThenShows() throws Exception {
+        Store.Account me = saved(30000);
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        above(text(decor, "小雪的直播间"), FrameLayout.class).performClick();
+        host.until("the room", () -> host.current() instanceof RoomActivity);
+        RoomActivity room = (RoomActivity) host.current();
+        room.findViewById(R.id.morebtn).performClick();
+        host.until("the more menu", () -> room.findViewById(R.id.more_shop) != null && room.findViewById(R.id.more_shop).isShown());
+        BuyCarActivity shop = tapTo(R.id.more_shop, BuyCarActivity.class);
+        View grid = shop.getWindow().getDecorView();
+        host.until("the cars", () -> text(grid, "游艇") != null);
+        for (String car : new String[] {"自行车", "摩托车", "跑车"}) {
+            assertTrue(car, text(grid, car) != null);
+        }
+
+        ((View) text(grid, "跑车").getParent()).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until("the refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30000, me.amount);
+
+        ((View) text(grid, "摩托车").getParent()).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until("the purchase", () -> "购买成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10000, me.amount);
+        assertEquals(10000, Utility.amount);
+
+        back(room);
+        back(home);
+        UserDetailActivity card = myCard(home);
+        host.until("the new car", () -> carCell(card, "摩托车") != null);
     }
 }
