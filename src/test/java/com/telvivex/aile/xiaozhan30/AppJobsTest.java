@@ -638,6 +638,10 @@ public class AppJobsTest {
                 .anyMatch(i -> Utility.ACTION_NAME.equals(i.getAction())));
         assertEquals(me.amount, Utility.amount);
         assertEquals("余额:" + me.amount, ((TextView) game.findViewById(R.id.egg_amount_text)).getText().toString());
+        long prize = me.amount - (1500 - 1000);
+        if (prize > 0) {
+            assertEquals("您砸中" + prize + "点券", ((TextView) game.findViewById(R.id.egg_gift_text)).getText().toString());
+        }
         back(home);
         host.until("the drawer's balance", () -> ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString().endsWith("：" + me.amount));
     }
