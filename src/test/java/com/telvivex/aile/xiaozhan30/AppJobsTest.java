@@ -152,15 +152,14 @@ public class AppJobsTest {
         tapTo(R.id.setting_change_user, ChangeUserActivity.class);
         back(settings);
         ProtocolActivity protocol = tapTo(R.id.setting_protocol, ProtocolActivity.class);
-        assertEquals("file:///android_asset/gg_xiu/protocol.html", shadowOf((WebView) protocol.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/gg_xiu/protocol.html", page(protocol));
     }
 
     @Test
     public void myPageShowsTheAccountAndItsRowsOpenTheirScreens() throws Exception {
         Store.Account me = saved(3000);
         HomeActivity home = home();
-        home.findViewById(R.id.home_bottom_my).performClick();
-        host.until("my page", () -> home.findViewById(R.id.tv_regist_login_id) != null && home.findViewById(R.id.tv_regist_login_id).isShown());
+        myPage(home, R.id.tv_regist_login_id);
         assertEquals("(" + me.id + ")", ((TextView) home.findViewById(R.id.tv_regist_login_id)).getText().toString());
         assertEquals("(乐币:3000)", ((TextView) home.findViewById(R.id.rl_recharge_num)).getText().toString());
         tapTo(R.id.rl_recharge, PayActivity.class);
@@ -239,15 +238,31 @@ public class AppJobsTest {
                 && "1".contentEquals(((TextView) above(text(decor, "小雪的直播间"), FrameLayout.class).findViewById(R.id.onlineNum)).getText()));
         store.leaveRoom(301, 20002);
 
-        above(text(decor, "小雪的直播间"), FrameLayout.class).performClick();
-        host.until("the room", () -> host.current() instanceof RoomActivity);
+        enterRoom(decor, "小雪的直播间");
         assertEquals(301, ((Room) host.current().getIntent().getSerializableExtra("room")).getRoomid());
+    }
+
+    /** Whether that view of the screen is there and shown. */
+    private static boolean shown(Activity screen, int view) {
+        return screen.findViewById(view) != null && screen.findViewById(view).isShown();
+    }
+
+    /** Taps the room's tile in the list and waits for the room. */
+    private RoomActivity enterRoom(View list, String name) throws Exception {
+        above(text(list, name), FrameLayout.class).performClick();
+        host.until("the room", () -> host.current() instanceof RoomActivity);
+        return (RoomActivity) host.current();
+    }
+
+    /** Opens My page and waits for that view of it to show. */
+    private void myPage(HomeActivity home, int view) throws Exception {
+        home.findViewById(R.id.home_bottom_my).performClick();
+        host.until("my page", () -> shown(home, view));
     }
 
     /** My page's login entry, as a user who is not logged in sees it. */
     private LoginActivity loginScreen(HomeActivity home) throws Exception {
-        home.findViewById(R.id.home_bottom_my).performClick();
-        host.until("my page", () -> home.findViewById(R.id.tv_regist_login) != null && home.findViewById(R.id.tv_regist_login).isShown());
+        myPage(home, R.id.tv_regist_login);
         return tapTo(R.id.tv_regist_login, LoginActivity.class);
     }
 
@@ -396,8 +411,7 @@ public class AppJobsTest {
     public void theNicknameChangesFromTheModifyScreenAndFromTheCard() throws Exception {
         Store.Account me = saved(0);
         HomeActivity home = home();
-        home.findViewById(R.id.home_bottom_my).performClick();
-        host.until("my page", () -> home.findViewById(R.id.rl_modify) != null && home.findViewById(R.id.rl_modify).isShown());
+        myPage(home, R.id.rl_modify);
         ModifyActivity modify = tapTo(R.id.rl_modify, ModifyActivity.class);
         modify.findViewById(R.id.ll_modify_nikename).performClick();
         enterNick("小改");
@@ -421,8 +435,7 @@ public class AppJobsTest {
     public void aPasswordChangesWithTheOldOneAndAFirstPasswordIsSetWithout() throws Exception {
         Store.Account me = saved(0);
         HomeActivity home = home();
-        home.findViewById(R.id.home_bottom_my).performClick();
-        host.until("my page", () -> home.findViewById(R.id.rl_modify) != null && home.findViewById(R.id.rl_modify).isShown());
+        myPage(home, R.id.rl_modify);
         ModifyActivity modify = tapTo(R.id.rl_modify, ModifyActivity.class);
         PassWordActivity password = tapTo(R.id.ll_modify_pwd, PassWordActivity.class);
         changePassword(password, "pw1234", "pw9999");
@@ -518,8 +531,7 @@ public class AppJobsTest {
     }
 
     private UserDetailActivity myCard(HomeActivity home) throws Exception {
-        home.findViewById(R.id.home_bottom_my).performClick();
-        host.until("my page", () -> home.findViewById(R.id.rl_my_logo) != null && home.findViewById(R.id.rl_my_logo).isShown());
+        myPage(home, R.id.rl_my_logo);
         return tapTo(R.id.rl_my_logo, UserDetailActivity.class);
     }
 
@@ -608,14 +620,12 @@ public class AppJobsTest {
         pickStation(home, 1);
         View decor = home.getWindow().getDecorView();
         host.until("the station's rooms", () -> text(decor, "可可的小屋") != null);
-        above(text(decor, "可可的小屋"), FrameLayout.class).performClick();
-        host.until("the room", () -> host.current() instanceof RoomActivity);
-        RoomActivity room = (RoomActivity) host.current();
+        RoomActivity room = enterRoom(decor, "可可的小屋");
         host.until("the room's balance", () -> Utility.amount == 9000);
         room.findViewById(R.id.morebtn).performClick();
-        host.until("the more menu", () -> room.findViewById(R.id.more_egg) != null && room.findViewById(R.id.more_egg).isShown());
+        host.until("the more menu", () -> shown(room, R.id.more_egg));
         room.findViewById(R.id.more_egg).performClick();
-        host.until("the egg", () -> room.findViewById(R.id.wood_lay) != null && room.findViewById(R.id.wood_lay).isShown());
+        host.until("the egg", () -> shown(room, R.id.wood_lay));
         room.findViewById(R.id.wood_lay).performClick();
         host.until("the smash", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "refresh_room_egg_money".equals(i.getAction())));
@@ -628,9 +638,9 @@ public class AppJobsTest {
         Store.Account me = saved(1500);
         HomeActivity home = home();
         home.findViewById(R.id.home_bottom_small).performClick();
-        host.until("the game tab", () -> home.findViewById(R.id.rl_play_egg) != null && home.findViewById(R.id.rl_play_egg).isShown());
+        host.until("the game tab", () -> shown(home, R.id.rl_play_egg));
         HitEggActivity game = tapTo(R.id.rl_play_egg, HitEggActivity.class);
-        host.until("the hammers", () -> game.findViewById(R.id.gold_lay) != null && game.findViewById(R.id.gold_lay).isShown());
+        host.until("the hammers", () -> shown(game, R.id.gold_lay));
         tapTo(R.id.gold_lay, PayActivity.class);
         back(game);
         game.findViewById(R.id.wood_lay).performClick();
@@ -646,10 +656,6 @@ public class AppJobsTest {
         host.until("the drawer's balance", () -> ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString().endsWith("：" + me.amount));
     }
 
-    private void myPage(HomeActivity home) throws Exception {
-        home.findViewById(R.id.home_bottom_my).performClick();
-        host.until("my page", () -> home.findViewById(R.id.rl_recharge) != null && home.findViewById(R.id.rl_recharge).isShown());
-    }
 
     private static String page(Activity screen) {
         return shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
@@ -659,7 +665,7 @@ public class AppJobsTest {
     public void rechargeOpensThePageForTheChosenAmountAndACardPostsItAndShowsTheUnpaidAnswer() throws Exception {
         Store.Account me = saved(3000);
         HomeActivity home = home();
-        myPage(home);
+        myPage(home, R.id.rl_recharge);
         PayActivity pay = tapTo(R.id.rl_recharge, PayActivity.class);
         AlipayActivity alipay = tapTo(R.id.alipay_btn, AlipayActivity.class);
         alipay.findViewById(R.id.pay_money_500).performClick();
@@ -704,7 +710,7 @@ public class AppJobsTest {
         pickStation(home, 1);
         View decor = home.getWindow().getDecorView();
         host.until("the station's rooms", () -> text(decor, "可可的小屋") != null);
-        myPage(home);
+        myPage(home, R.id.rl_recharge);
         ExchangeActivity exchange = tapTo(R.id.rl_exchange, ExchangeActivity.class);
         assertEquals("http://exchange.example?sign=" + me.sign + "&sourceParterId=12&currentParterId=30&sourceUserId=" + mine.getUserid(),
                 page(exchange));
@@ -722,11 +728,9 @@ public class AppJobsTest {
         Store.Account me = saved(30000);
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
-        above(text(decor, "小雪的直播间"), FrameLayout.class).performClick();
-        host.until("the room", () -> host.current() instanceof RoomActivity);
-        RoomActivity room = (RoomActivity) host.current();
+        RoomActivity room = enterRoom(decor, "小雪的直播间");
         room.findViewById(R.id.morebtn).performClick();
-        host.until("the more menu", () -> room.findViewById(R.id.more_shop) != null && room.findViewById(R.id.more_shop).isShown());
+        host.until("the more menu", () -> shown(room, R.id.more_shop));
         BuyCarActivity shop = tapTo(R.id.more_shop, BuyCarActivity.class);
         View grid = shop.getWindow().getDecorView();
         host.until("the cars", () -> text(grid, "游艇") != null);
