@@ -22,6 +22,7 @@ import com.telvivex.xiaozhansdk30.data.ApiHandler;
 import com.telvivex.xiaozhansdk30.enums.UserKindEnums;
 import com.telvivex.xiaozhansdk30.sharedpreference.AppInfoKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
+import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
 import com.telvivex.xiaozhansdk30.util.ClientIdUtil;
 import com.telvivex.xiaozhansdk30.util.MyLog;
 import com.telvivex.xiaozhansdk30.util.Utility;
@@ -88,6 +89,7 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 					Utility.userStandBy30 = user;
 
 					TelvivexUserKeeper.keepUserInfo(instance, Utility.user);
+					UserListKeeper.updateUserAmount(instance, user.getUserid(), user.getAmount());
 					Utility.TOKEN = user.getToken();
 					Utility.IS_LOGIN = true;
 					Utility.amount = user.getAmount();

@@ -159,6 +159,8 @@ public class AppJobsTest {
     public void myPageShowsTheAccountAndItsRowsOpenTheirScreens() throws Exception {
         Store.Account me = saved(3000);
         HomeActivity home = home();
+        // the saved login's balance, not the one kept with the account
+        assertEquals("余额：3000", ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString());
         myPage(home, R.id.tv_regist_login_id);
         assertEquals("(" + me.id + ")", ((TextView) home.findViewById(R.id.tv_regist_login_id)).getText().toString());
         assertEquals("(乐币:3000)", ((TextView) home.findViewById(R.id.rl_recharge_num)).getText().toString());
@@ -387,8 +389,8 @@ public class AppJobsTest {
             AttentionAdapter followed = (AttentionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             assertEquals(10, followed.getRoomList().size());
             Host.scrollToEnd(list);
-            // each page replaces the list: the second holds the two rooms after the first ten
-            host.until("the second page", () -> followed.getRoomList().size() == 2);
+            host.until("the second page added", () -> followed.getRoomList().size() == 12);
+            list.setSelection(11);
         } finally {
             while (rooms.length() > seeded) {
                 rooms.remove(seeded);

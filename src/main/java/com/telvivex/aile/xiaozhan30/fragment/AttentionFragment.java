@@ -275,8 +275,12 @@ public class AttentionFragment extends Fragment {
 								maxpage = Integer.parseInt(map.get("maxpage").toString());
 								List<Room> attentionList = (List<Room>) map.get("attentionList");
 								if (attentionList != null && attentionList.size() > 0) {
-									// Each response replaces the adapter's whole room list.
-									mListAdapter.setRoomList(attentionList);
+									// A refresh replaces the list; a next page (pullType 1) is added to it.
+									if (pullType == 0) {
+										mListAdapter.setRoomList(attentionList);
+									} else {
+										mListAdapter.addRoomList(attentionList);
+									}
 									mListAdapter.notifyDataSetChanged();
 									noAttImageView.setVisibility(View.GONE);
 								} else {
