@@ -230,13 +230,13 @@ public class Store {
         return out;
     }
 
-    /** The rooms of a platform (0 for all), in the full form that the client reads. */
+    /** The rooms listed under a station (0 for all): a room's own platform unless the seed names its station. */
     public synchronized List<JSONObject> rooms(int platformId) throws Exception {
         List<JSONObject> out = new ArrayList<JSONObject>();
         JSONArray list = seed.getJSONArray("rooms");
         for (int i = 0; i < list.length(); i++) {
             JSONObject r = list.getJSONObject(i);
-            if (platformId == 0 || r.getInt("parterid") == platformId) {
+            if (platformId == 0 || r.optInt("station", r.getInt("parterid")) == platformId) {
                 out.add(room(r));
             }
         }

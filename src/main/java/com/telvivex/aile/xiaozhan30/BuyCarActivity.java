@@ -15,6 +15,7 @@ import com.telvivex.xiaozhansdk30.TelvivexBaseActivity;
 import com.telvivex.xiaozhansdk30.dal.Car;
 import com.telvivex.xiaozhansdk30.dal.ReturnMessage;
 import com.telvivex.xiaozhansdk30.data.ApiClient;
+import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
 import com.telvivex.xiaozhansdk30.util.Utility;
 import com.telvivex.xiaozhansdk30.view.MyAlertDialog;
 import com.r0adkll.slidr.Slidr;
@@ -141,6 +142,8 @@ public class BuyCarActivity extends TelvivexBaseActivity {
             if (rm.getReturnCode() == 0) {
                 Utility.showToast(instance,"购买成功!");
                 Utility.amount=rm.getAccount();
+                Utility.user.setAmount(rm.getAccount());
+                UserListKeeper.updateUserAmount(instance, Utility.user.getUserid(), rm.getAccount());
             }else{
                 if (rm.getMessage()==null || rm.getMessage().isEmpty()){
                     Utility.showToast(instance,"购买失败!");

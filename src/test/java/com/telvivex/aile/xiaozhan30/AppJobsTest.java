@@ -210,6 +210,8 @@ public class AppJobsTest {
     @Test
     public void hotRoomsListTheStationRefreshWhenPulledAndEnterOnATap() throws Exception {
         saved(0);
+        User mine = partner(12);
+        store.account(mine.getUserid()).amount = 500;
         JSONArray rooms = store.seed.getJSONArray("rooms");
         int seeded = rooms.length();
         for (int i = 1; i <= 10; i++) {
@@ -240,8 +242,17 @@ public class AppJobsTest {
                 && "1".contentEquals(((TextView) above(text(decor, "小雪的直播间"), FrameLayout.class).findViewById(R.id.onlineNum)).getText()));
         store.leaveRoom(301, 20002);
 
-        enterRoom(decor, "小雪的直播间");
-        assertEquals(301, ((Room) host.current().getIntent().getSerializableExtra("room")).getRoomid());
+        RoomActivity room = enterRoom(decor, "小雪的直播间");
+        assertEquals(301, ((Room) room.getIntent().getSerializableExtra("room")).getRoomid());
+
+        // the first station lists partner stations' rooms: a gift there goes from that station's account
+        host.until("the room's balance", () -> Utility.amount == 500);
+        room.findViewById(R.id.giftbtn).performClick();
+        View panel = room.findViewById(R.id.pager_gift_frame);
+        host.until("the gifts", () -> text(panel, "玫瑰") != null);
+        above(text(panel, "玫瑰"), RelativeLayout.class).performClick();
+        panel.findViewById(R.id.room_send_btn).performClick();
+        host.until("the gift sent", () -> store.account(mine.getUserid()).amount == 400);
     }
 
     /** Whether that view of the screen is there and shown. */
@@ -727,10 +738,20 @@ public class AppJobsTest {
 
     @Test
     public void theCarShopListsTheCarsRefusesOneTooDearAndBuysOneThatTheCardThenShows() throws Exception {
-        Store.Account me = saved(30000);
+        Store.Account me = account(30000);
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
         RoomActivity room = enterRoom(decor, "小雪的直播间");
+        // logged out, the user logs in from the room's own card
+        room.findViewById(R.id.morebtn).performClick();
+        host.until("the more menu", () -> shown(room, R.id.more_myuser_card));
+        room.findViewById(R.id.more_myuser_card).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.until("the login", () -> host.current() instanceof LoginActivity);
+        ((TextView) host.current().findViewById(R.id.userName)).setText(me.username);
+        ((TextView) host.current().findViewById(R.id.password)).setText("pw1234");
+        host.current().findViewById(R.id.login_btn).performClick();
+        host.until("the room", () -> host.current() == room);
         room.findViewById(R.id.morebtn).performClick();
         host.until("the more menu", () -> shown(room, R.id.more_shop));
         BuyCarActivity shop = tapTo(R.id.more_shop, BuyCarActivity.class);
@@ -753,7 +774,10 @@ public class AppJobsTest {
 
         back(room);
         back(home);
+        assertEquals("余额：10000", ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString());
         UserDetailActivity card = myCard(home);
+        assertEquals("(乐币:10000)", ((TextView) home.findViewById(R.id.rl_recharge_num)).getText().toString());
         host.until("the new car", () -> carCell(card, "摩托车") != null);
+        assertEquals("点券：10000", ((TextView) card.findViewById(R.id.user_card_account)).getText().toString());
     }
 }
