@@ -3307,7 +3307,10 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 		chartKindPop.addActionItem(item);
 		
 		if(_room.getParterid()>0 &&_room.getParterid()!=51){
-			_room.getParterid();
+			item = new ActionItem(2, "飞屏", null);
+			chartKindPop.addActionItem(item);
+			item = new ActionItem(3, "喇叭", null);
+			chartKindPop.addActionItem(item);
 		}
 		chartKindLay = (RelativeLayout)findViewById(R.id.chart_kind_lay);
 		chartKindView= (TextView)findViewById(R.id.chart_person_text2);

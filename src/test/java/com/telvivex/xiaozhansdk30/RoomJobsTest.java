@@ -29,15 +29,11 @@ import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.telvivex.xiaozhansdk30.sockets.KickUserInfo;
-import com.telvivex.xiaozhansdk30.sockets.SendHornReqInfo;
 import com.telvivex.xiaozhansdk30.sockets.SocketsServer;
 import com.telvivex.xiaozhansdk30.util.RoomCmd;
 import com.telvivex.xiaozhansdk30.util.RoomUtils;
 import com.telvivex.xiaozhansdk30.util.Utility;
 import com.telvivex.xiaozhansdk30.view.BadgeView;
-
-import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBuffers;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,8 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -340,21 +334,16 @@ public class RoomJobsTest {
 
     @Test
     public void hornsScrollInTheMarqueeAndNoticesReachTheFeedWithItsBadge() throws Exception {
-        Store.Account crier = store.login(RoomSession.member("crier", 5000, 0));
-        RoomClient other = other(crier.token);
         enter(50000);
-        byte[] text = "今晚八点开播".getBytes(StandardCharsets.UTF_16LE);
-        SendHornReqInfo horn = new SendHornReqInfo();
-        horn.m_nUserID = crier.id;
-        horn.m_nMsgType = 3;
-        horn.m_nDataLen = text.length;
-        ChannelBuffer body = ChannelBuffers.buffer(ByteOrder.LITTLE_ENDIAN, 16 + text.length);
-        body.writeBytes(horn.GetData());
-        body.writeBytes(text);
-        other.send(RoomCmd.SEND_STATUS_MESS, body);
+        room.activity.findViewById(R.id.messagebtn).performClick();
+        room.activity.findViewById(R.id.chart_kind_lay).performClick();
+        tap(popup(), "喇叭");
+        ViewGroup input = room.activity.findViewById(R.id.input_container);
+        find(input, EditText.class, e -> true).setText("今晚八点开播");
+        tap(input, "发送");
         TextView marquee = room.activity.findViewById(R.id.marquee_text);
         Wait.until("the marquee", () -> marquee.getText().toString().contains("今晚八点开播"));
-        assertEquals(4000, crier.amount);
+        assertEquals(49000, room.account.amount);
 
         BadgeView badge = find(room.activity.getWindow().getDecorView(), BadgeView.class, b -> true);
         StandIns.room().systemHorn(RoomSession.ROOM, "系统维护通知");
