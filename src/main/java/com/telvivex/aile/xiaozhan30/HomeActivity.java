@@ -686,9 +686,8 @@ public class HomeActivity extends HomeBaseActivity implements View.OnClickListen
 			}else if ("refresh_gift_money".equals(action)) {
 				//刷新余额
 			    String amount = intent.getExtras().getString("gift_amount");
-			    Station station = Utility.appBaseInfo.getStations().get(stationPosition_select);
-			    User user = UserListKeeper.getUser(instance, station.getPlatFormId());
-			    UserListKeeper.updateUserAmount(instance, user.getUserid(),Long.parseLong(amount));
+			    // the account that paid (Utility.user), whichever station the drawer shows
+			    UserListKeeper.updateUserAmount(instance, Utility.user.getUserid(),Long.parseLong(amount));
 
 			    left_useraccount.setText(amount);
 			}else if ("refresh_room_egg_money".equals(action)) {
@@ -696,9 +695,8 @@ public class HomeActivity extends HomeBaseActivity implements View.OnClickListen
 				String amountFrom = intent.getStringExtra("amount");
 				long amount = Long.parseLong(amountFrom);
 
-				Station station = Utility.appBaseInfo.getStations().get(stationPosition_select);
-				User user = UserListKeeper.getUser(instance, station.getPlatFormId());
-				UserListKeeper.updateUserAmount(instance,user.getUserid(),amount);
+				// the account that paid (Utility.user), whichever station the drawer shows
+				UserListKeeper.updateUserAmount(instance,Utility.user.getUserid(),amount);
 
 				left_useraccount.setText(String.valueOf(amount));
 			}

@@ -253,6 +253,8 @@ public class AppJobsTest {
         above(text(panel, "玫瑰"), RelativeLayout.class).performClick();
         panel.findViewById(R.id.room_send_btn).performClick();
         host.until("the gift sent", () -> store.account(mine.getUserid()).amount == 400);
+        back(home);
+        assertEquals("余额：0", ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString());
     }
 
     /** Whether that view of the screen is there and shown. */
