@@ -338,9 +338,7 @@ public class RoomJobsTest {
         room.activity.findViewById(R.id.messagebtn).performClick();
         room.activity.findViewById(R.id.chart_kind_lay).performClick();
         tap(popup(), "喇叭");
-        ViewGroup input = room.activity.findViewById(R.id.input_container);
-        find(input, EditText.class, e -> true).setText("今晚八点开播");
-        tap(input, "发送");
+        room.sendText("今晚八点开播");
         TextView marquee = room.activity.findViewById(R.id.marquee_text);
         Wait.until("the marquee", () -> marquee.getText().toString().contains("今晚八点开播"));
         assertEquals(49000, room.account.amount);

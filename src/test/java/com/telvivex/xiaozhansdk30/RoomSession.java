@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -110,6 +111,13 @@ public final class RoomSession implements AutoCloseable {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** Types the text in the room's input and taps 发送. */
+    public void sendText(String text) {
+        ViewGroup container = activity.findViewById(R.id.input_container);
+        find(container, EditText.class, e -> true).setText(text);
+        tap(container, "发送");
     }
 
     /** The menu or panel that the last tap opened. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.NordaTra.VideoPlay22;
 import com.telvivex.xiaozhansdk30.dal.User;
@@ -89,21 +88,21 @@ public class RoomTest {
         room.pageReady();
 
         activity.findViewById(R.id.messagebtn).performClick();
-        sendText("大家好");
+        room.sendText("大家好");
         Wait.until("the public message", () -> other.chatWith("大家好") != null);
         assertEquals(0, other.chatWith("大家好").chat().m_nRecvChatUserId);
         assertEquals(1, other.chatWith("大家好").chat().m_nMsgType);
 
         UserInfoEx target = SocketsServer.getInstance().getUserInfoByid(guestOfHonour.id);
         activity.onUserListButtonPressed4(target);
-        sendText("你好呀");
+        room.sendText("你好呀");
         Wait.until("the message to one user", () -> other.chatWith("你好呀") != null);
         assertEquals(guestOfHonour.id, other.chatWith("你好呀").chat().m_nRecvChatUserId);
         assertEquals(1, other.chatWith("你好呀").chat().m_nMsgType);
 
         activity.onUserListButtonPressed3(target);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        sendText("悄悄话");
+        room.sendText("悄悄话");
         Wait.until("the whisper", () -> other.chatWith("悄悄话") != null);
         assertEquals(2, other.chatWith("悄悄话").chat().m_nMsgType);
 
@@ -115,12 +114,6 @@ public class RoomTest {
 
         other.say(guestOfHonour.id, 1201, "欢迎欢迎");
         Wait.until("the other user's message", () -> ChatPage.shows("欢迎欢迎") && ChatPage.shows("appendItem2"));
-    }
-
-    private void sendText(String text) throws Exception {
-        ViewGroup container = activity.findViewById(R.id.input_container);
-        RoomSession.find(container, EditText.class, e -> true).setText(text);
-        RoomSession.tap(container, "发送");
     }
 
     @Test

@@ -160,10 +160,10 @@ public class AppJobsTest {
         Store.Account me = saved(3000);
         HomeActivity home = home();
         // the saved login's balance, not the one kept with the account
-        assertEquals("余额：3000", ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString());
+        assertEquals("余额：3000", textOf(home, R.id.left_useraccount));
         myPage(home, R.id.tv_regist_login_id);
-        assertEquals("(" + me.id + ")", ((TextView) home.findViewById(R.id.tv_regist_login_id)).getText().toString());
-        assertEquals("(乐币:3000)", ((TextView) home.findViewById(R.id.rl_recharge_num)).getText().toString());
+        assertEquals("(" + me.id + ")", textOf(home, R.id.tv_regist_login_id));
+        assertEquals("(乐币:3000)", textOf(home, R.id.rl_recharge_num));
         tapTo(R.id.rl_recharge, PayActivity.class);
         back(home);
         tapTo(R.id.rl_modify, ModifyActivity.class);
@@ -254,7 +254,7 @@ public class AppJobsTest {
         panel.findViewById(R.id.room_send_btn).performClick();
         host.until("the gift sent", () -> store.account(mine.getUserid()).amount == 400);
         back(home);
-        assertEquals("余额：0", ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString());
+        assertEquals("余额：0", textOf(home, R.id.left_useraccount));
     }
 
     /** Whether that view of the screen is there and shown. */
@@ -273,6 +273,18 @@ public class AppJobsTest {
     private void myPage(HomeActivity home, int view) throws Exception {
         home.findViewById(R.id.home_bottom_my).performClick();
         host.until("my page", () -> shown(home, view));
+    }
+
+    /** What that view of the screen shows. */
+    private static String textOf(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
+    }
+
+    /** Types the account and password on the login screen and taps its login button. */
+    private static void logIn(Activity login, String username, String password) {
+        ((TextView) login.findViewById(R.id.userName)).setText(username);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
     }
 
     /** My page's login entry, as a user who is not logged in sees it. */
@@ -298,18 +310,15 @@ public class AppJobsTest {
         host.until("the deleted account", () -> text(accounts, String.valueOf(dropped.id)) == null);
         assertEquals(1, UserListKeeper30.getUserList(login).size());
         text(accounts, String.valueOf(kept.id)).performClick();
-        host.until("the chosen account", () -> String.valueOf(kept.id).contentEquals(((TextView) login.findViewById(R.id.userName)).getText()));
+        host.until("the chosen account", () -> String.valueOf(kept.id).equals(textOf(login, R.id.userName)));
 
-        ((TextView) login.findViewById(R.id.userName)).setText(me.username);
-        ((TextView) login.findViewById(R.id.password)).setText("wrong");
-        login.findViewById(R.id.login_btn).performClick();
+        logIn(login, me.username, "wrong");
         host.until("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        ((TextView) login.findViewById(R.id.password)).setText("pw1234");
-        login.findViewById(R.id.login_btn).performClick();
+        logIn(login, me.username, "pw1234");
         host.until("home", () -> host.current() == home);
         assertEquals(me.username, Utility.user.getUsername());
         assertEquals(me.id, UserListKeeper.getUser(home, 30).getUserid());
-        host.until("my page logged in", () -> ("(" + me.id + ")").contentEquals(((TextView) home.findViewById(R.id.tv_regist_login_id)).getText()));
+        host.until("my page logged in", () -> ("(" + me.id + ")").equals(textOf(home, R.id.tv_regist_login_id)));
     }
 
     @Test
@@ -326,7 +335,7 @@ public class AppJobsTest {
         assertTrue(Utility.IS_LOGIN);
         assertEquals(name, Utility.user.getUsername());
         assertEquals(store.find(name, 30).id, UserListKeeper.getUser(home, 30).getUserid());
-        host.until("my page logged in", () -> ("(" + store.find(name, 30).id + ")").contentEquals(((TextView) home.findViewById(R.id.tv_regist_login_id)).getText()));
+        host.until("my page logged in", () -> ("(" + store.find(name, 30).id + ")").equals(textOf(home, R.id.tv_regist_login_id)));
     }
 
     private void pickStation(HomeActivity home, int position) throws Exception {
@@ -355,7 +364,7 @@ public class AppJobsTest {
         View decor = home.getWindow().getDecorView();
         host.until("the station's rooms", () -> text(decor, "可可的小屋") != null);
         assertEquals(home, host.current());
-        assertEquals("余额：777", ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString());
+        assertEquals("余额：777", textOf(home, R.id.left_useraccount));
     }
 
     @Test
@@ -363,9 +372,7 @@ public class AppJobsTest {
         Store.Account me = account(0);
         HomeActivity home = home();
         LoginActivity login = loginScreen(home);
-        ((TextView) login.findViewById(R.id.userName)).setText(me.username);
-        ((TextView) login.findViewById(R.id.password)).setText("pw1234");
-        login.findViewById(R.id.login_btn).performClick();
+        logIn(login, me.username, "pw1234");
         host.until("the partner accounts", () -> UserListKeeper.getUser(home, 12) != null
                 && UserListKeeper.getUser(home, 20) != null && UserListKeeper.getUser(home, 22) != null);
         for (int station : new int[] {12, 20, 22}) {
@@ -517,7 +524,7 @@ public class AppJobsTest {
         HomeActivity home = home();
         pickStation(home, 1);
         host.until("the station's account", () -> home.adapter.getSelectedPos() == 1
-                && "切换账号".contentEquals(((TextView) home.findViewById(R.id.left_changeAccount)).getText()));
+                && "切换账号".equals(textOf(home, R.id.left_changeAccount)));
         UserBindManageActivity bound = tapTo(R.id.left_changeAccount, UserBindManageActivity.class);
         ListView list = bound.findViewById(R.id.lv_changeuser);
         assertEquals(0, list.getChildCount());
@@ -645,7 +652,7 @@ public class AppJobsTest {
         host.until("the smash", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "refresh_room_egg_money".equals(i.getAction())));
         long balance = store.account(mine.getUserid()).amount;
-        host.until("the drawer's balance", () -> String.valueOf(balance).contentEquals(((TextView) home.findViewById(R.id.left_useraccount)).getText()));
+        host.until("the drawer's balance", () -> String.valueOf(balance).equals(textOf(home, R.id.left_useraccount)));
     }
 
     @Test
@@ -662,13 +669,13 @@ public class AppJobsTest {
         host.until("the smash", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Utility.ACTION_NAME.equals(i.getAction())));
         assertEquals(me.amount, Utility.amount);
-        assertEquals("余额:" + me.amount, ((TextView) game.findViewById(R.id.egg_amount_text)).getText().toString());
+        assertEquals("余额:" + me.amount, textOf(game, R.id.egg_amount_text));
         long prize = me.amount - (1500 - 1000);
         if (prize > 0) {
-            assertEquals("您砸中" + prize + "点券", ((TextView) game.findViewById(R.id.egg_gift_text)).getText().toString());
+            assertEquals("您砸中" + prize + "点券", textOf(game, R.id.egg_gift_text));
         }
         back(home);
-        host.until("the drawer's balance", () -> ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString().endsWith("：" + me.amount));
+        host.until("the drawer's balance", () -> textOf(home, R.id.left_useraccount).endsWith("：" + me.amount));
     }
 
 
@@ -734,8 +741,8 @@ public class AppJobsTest {
         partner.amount = 100;
         me.amount = 3000 + 300 * 10;
         back(home);
-        host.until("my page's balance", () -> "(乐币:6000)".contentEquals(((TextView) home.findViewById(R.id.rl_recharge_num)).getText()));
-        host.until("the drawer's balance", () -> "余额：100".contentEquals(((TextView) home.findViewById(R.id.left_useraccount)).getText()));
+        host.until("my page's balance", () -> "(乐币:6000)".equals(textOf(home, R.id.rl_recharge_num)));
+        host.until("the drawer's balance", () -> "余额：100".equals(textOf(home, R.id.left_useraccount)));
     }
 
     @Test
@@ -750,9 +757,7 @@ public class AppJobsTest {
         room.findViewById(R.id.more_myuser_card).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.until("the login", () -> host.current() instanceof LoginActivity);
-        ((TextView) host.current().findViewById(R.id.userName)).setText(me.username);
-        ((TextView) host.current().findViewById(R.id.password)).setText("pw1234");
-        host.current().findViewById(R.id.login_btn).performClick();
+        logIn(host.current(), me.username, "pw1234");
         host.until("the room", () -> host.current() == room);
         room.findViewById(R.id.morebtn).performClick();
         host.until("the more menu", () -> shown(room, R.id.more_shop));
@@ -776,10 +781,10 @@ public class AppJobsTest {
 
         back(room);
         back(home);
-        assertEquals("余额：10000", ((TextView) home.findViewById(R.id.left_useraccount)).getText().toString());
+        assertEquals("余额：10000", textOf(home, R.id.left_useraccount));
         UserDetailActivity card = myCard(home);
-        assertEquals("(乐币:10000)", ((TextView) home.findViewById(R.id.rl_recharge_num)).getText().toString());
+        assertEquals("(乐币:10000)", textOf(home, R.id.rl_recharge_num));
         host.until("the new car", () -> carCell(card, "摩托车") != null);
-        assertEquals("点券：10000", ((TextView) card.findViewById(R.id.user_card_account)).getText().toString());
+        assertEquals("点券：10000", textOf(card, R.id.user_card_account));
     }
 }
