@@ -51,20 +51,26 @@ public final class Host {
     public void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         Thread.sleep(5);
+        // Read before the started ones: an activity that starts another and finishes from a timer's
+        // thread between the two reads then closes only once the one it started is up.
+        List<ActivityController<? extends Activity>> finished = new ArrayList<ActivityController<? extends Activity>>();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().isFinishing()) {
+                finished.add(c);
+            }
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null) {
             start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         ActivityController<? extends Activity> top = stack.peek();
-        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(stack)) {
-            if (c.get().isFinishing()) {
-                stack.remove(c);
-                (c == top ? c.pause() : c).stop().destroy();
-                note("closed " + c.get().getClass().getSimpleName());
-                if (c == top && !stack.isEmpty()) {
-                    answer(stack.peek().get(), c.get());
-                }
+        for (ActivityController<? extends Activity> c : finished) {
+            stack.remove(c);
+            (c == top ? c.pause() : c).stop().destroy();
+            note("closed " + c.get().getClass().getSimpleName());
+            if (c == top && !stack.isEmpty()) {
+                answer(stack.peek().get(), c.get());
             }
         }
         if (!stack.isEmpty() && stack.peek() != top) {
