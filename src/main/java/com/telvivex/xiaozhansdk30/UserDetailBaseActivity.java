@@ -656,9 +656,11 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity {
 			super.onPostExecute(rm);
 			if (rm.getReturnCode() == 0) {
 				Utility.showToast(instance, "维护成功!");
-				// The balance returned by the server replaces the local one, and the car list is
-				// reloaded to show the new state.
+				// The balance returned by the server replaces the local one and the kept user's, and
+				// the car list is reloaded to show the new state.
 				Utility.amount = rm.getAccount();
+				Utility.user.setAmount(rm.getAccount());
+				UserListKeeper.updateUserAmount(instance, Utility.user.getUserid(), rm.getAccount());
 				user_card_account.setText("点券：" + Utility.amount);
 				new GoUserCar().execute(String.valueOf(userId));
 			} else {

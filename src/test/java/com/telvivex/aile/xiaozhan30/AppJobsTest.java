@@ -253,6 +253,7 @@ public class AppJobsTest {
         above(text(panel, "玫瑰"), RelativeLayout.class).performClick();
         panel.findViewById(R.id.room_send_btn).performClick();
         host.until("the gift sent", () -> store.account(mine.getUserid()).amount == 400);
+        host.until("the room's new balance", () -> Utility.amount == 400);
         back(home);
         assertEquals("余额：0", textOf(home, R.id.left_useraccount));
     }
@@ -585,10 +586,15 @@ public class AppJobsTest {
                 && !"已过期".contentEquals(((TextView) ((View) carCell(card, "自行车").getParent()).findViewById(R.id.car_time)).getText()));
         carCell(card, "自行车").performClick();
         host.until("the current car", () -> me.currentCar == 1);
+        back(home);
+        assertEquals("余额：70000", textOf(home, R.id.left_useraccount));
+        UserDetailActivity again = myCard(home);
+        assertEquals("(乐币:70000)", textOf(home, R.id.rl_recharge_num));
+        assertEquals("点券：70000", textOf(again, R.id.user_card_account));
 
         tapTo(R.id.changelogin, LoginActivity.class);
-        back(card);
-        card.findViewById(R.id.unregist).performClick();
+        back(again);
+        again.findViewById(R.id.unregist).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.until("home", () -> host.current() == home);
         assertFalse(Utility.IS_LOGIN);
