@@ -961,6 +961,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 				    buffer
 				    .append("</div></body></html>");
 				    flipMessList.add(buffer.toString());
+				    startFlipTimer();
 				} else if (code == 22) {
 
 					String json = bundle.getString("message");
@@ -1275,6 +1276,16 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 						String message = bundle.getString("message");
 						String imageUrl = bundle.getString("imageUrl");
 						showHornMessage(message, imageUrl);
+					}
+				} else if (code == 119) {
+					if (flipMessList.size() <= 0) {
+						if (flip_Timer != null) {
+							flip_Timer.cancel();
+							flip_Timer = null;
+						}
+					} else {
+						flyText.setText(Html.fromHtml(flipMessList.remove(0), new MyImageGetter(childpid), null));
+						showFlipMessage();
 					}
 				} else if (code == 114) {
 					String url = bundle.getString("message");

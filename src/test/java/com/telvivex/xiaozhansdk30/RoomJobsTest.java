@@ -342,6 +342,12 @@ public class RoomJobsTest {
         TextView marquee = room.activity.findViewById(R.id.marquee_text);
         Wait.until("the marquee", () -> marquee.getText().toString().contains("今晚八点开播"));
         assertEquals(49000, room.account.amount);
+        room.activity.findViewById(R.id.chart_kind_lay).performClick();
+        tap(popup(), "飞屏");
+        room.sendText("欢迎新朋友");
+        TextView fly = room.activity.findViewById(R.id.fly_text);
+        Wait.until("the fly screen", () -> fly.getText().toString().contains("欢迎新朋友"));
+        assertEquals(48000, room.account.amount);
 
         BadgeView badge = find(room.activity.getWindow().getDecorView(), BadgeView.class, b -> true);
         StandIns.room().systemHorn(RoomSession.ROOM, "系统维护通知");

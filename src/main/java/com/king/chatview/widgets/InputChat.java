@@ -117,6 +117,7 @@ public class InputChat extends Fragment {
 				String text = input.getText().toString();
 				if (text.trim().length() > 0 && listener != null) {
 					listener.onSendMessage(text);
+					input.setText("");
 				}
 			}
 		});
