@@ -336,15 +336,11 @@ public class RoomJobsTest {
     public void hornsScrollInTheMarqueeAndNoticesReachTheFeedWithItsBadge() throws Exception {
         enter(50000);
         room.activity.findViewById(R.id.messagebtn).performClick();
-        room.activity.findViewById(R.id.chart_kind_lay).performClick();
-        tap(popup(), "喇叭");
-        room.sendText("今晚八点开播");
+        sendAs("喇叭", "今晚八点开播");
         TextView marquee = room.activity.findViewById(R.id.marquee_text);
         Wait.until("the marquee", () -> marquee.getText().toString().contains("今晚八点开播"));
         assertEquals(49000, room.account.amount);
-        room.activity.findViewById(R.id.chart_kind_lay).performClick();
-        tap(popup(), "飞屏");
-        room.sendText("欢迎新朋友");
+        sendAs("飞屏", "欢迎新朋友");
         TextView fly = room.activity.findViewById(R.id.fly_text);
         Wait.until("the fly screen", () -> fly.getText().toString().contains("欢迎新朋友"));
         assertEquals(48000, room.account.amount);
@@ -356,6 +352,13 @@ public class RoomJobsTest {
         room.activity.findViewById(R.id.horn).performClick();
         assertEquals(View.VISIBLE, room.activity.findViewById(R.id.horn_web_view_container).getVisibility());
         assertFalse(badge.isShown());
+    }
+
+    /** Picks that chat kind in the room input and sends the text as it. */
+    private void sendAs(String kind, String text) {
+        room.activity.findViewById(R.id.chart_kind_lay).performClick();
+        tap(popup(), kind);
+        room.sendText(text);
     }
 
     @Test
