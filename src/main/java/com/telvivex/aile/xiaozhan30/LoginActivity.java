@@ -35,10 +35,10 @@ import com.telvivex.xiaozhansdk30.data.ApiClient;
 import com.telvivex.xiaozhansdk30.data.ApiData;
 import com.telvivex.xiaozhansdk30.data.ApiHandler;
 import com.telvivex.xiaozhansdk30.enums.UserKindEnums;
-import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper;
 import com.telvivex.xiaozhansdk30.sharedpreference.UserListKeeper30;
 import com.telvivex.xiaozhansdk30.util.BroadcastUtils;
+import com.telvivex.xiaozhansdk30.util.LoginUtils;
 import com.telvivex.xiaozhansdk30.util.MyLog;
 import com.telvivex.xiaozhansdk30.util.UserKindEnum;
 import com.telvivex.xiaozhansdk30.util.Utility;
@@ -382,15 +382,9 @@ public class LoginActivity extends TelvivexBaseActivity implements Handler.Callb
     } 
     private int parterId=30;
 
-    /** Makes a station-30 account the session's and the last login, and tells the screens. */
+    /** Logs a station-30 account in as LoginUtils keeps one, and tells the loan screens too. */
     static void logIn30(Context context, User user) {
-		Utility.user = user;
-		Utility.userStandBy30 = user;
-		TelvivexUserKeeper.keepUserInfo(context, Utility.user);
-		Utility.TOKEN = user.getToken();
-		Utility.IS_LOGIN = true;
-		Utility.amount=user.getAmount();
-		BroadcastUtils.sendBroadcast(context, "com.telvivex.loginok");//用户信息更新广播
+		LoginUtils.keepLogin(context, user);
 		BroadcastUtils.sendBroadcast(context, "get_xiaozhan_user");//小站借贷-贷款信息更新广播
     }
     

@@ -36,14 +36,7 @@ public class LoginUtils {
                         // 获取成功,先把userkind赋值好。
                         user.setUserKind(Utility.user.getUserKind());
                         user.setPassword(Utility.user.getPassword());
-                        Utility.user = user;
-                        Utility.userStandBy30 = user;
-                        TelvivexUserKeeper.keepUserInfo(instance, Utility.user);
-                        Utility.TOKEN = user.getToken();
-                        Utility.IS_LOGIN = true;
-                        Utility.amount = user.getAmount();
-                        // 发送登陆成功的广播
-                        BroadcastUtils.sendBroadcast(instance, Constants.LOGIN_OK);
+                        keepLogin(instance, user);
                         // 登陆成功，切换到房间
                         callBack.success();
                     }
@@ -58,5 +51,17 @@ public class LoginUtils {
             }
 
         }
+    }
+
+    /** Makes a station-30 account the session's and the last login, and tells the screens. */
+    public static void keepLogin(Context context, User user) {
+        Utility.user = user;
+        Utility.userStandBy30 = user;
+        TelvivexUserKeeper.keepUserInfo(context, Utility.user);
+        Utility.TOKEN = user.getToken();
+        Utility.IS_LOGIN = true;
+        Utility.amount = user.getAmount();
+        // 发送登陆成功的广播
+        BroadcastUtils.sendBroadcast(context, Constants.LOGIN_OK);
     }
 }
