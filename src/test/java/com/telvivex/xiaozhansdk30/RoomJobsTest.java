@@ -366,7 +366,7 @@ public class RoomJobsTest {
         enter(50000);
         room.activity.findViewById(R.id.messagebtn).performClick();
         ViewGroup input = room.activity.findViewById(R.id.input_container);
-        EditText field = find(input, EditText.class, e -> true);
+        EditText field = room.input();
         field.setText("我说");
         tap(input, "语音");
         RecognizerDialog dialog = (RecognizerDialog) ShadowDialog.getLatestDialog();

@@ -113,11 +113,15 @@ public final class RoomSession implements AutoCloseable {
         v.performClick();
     }
 
+    /** The room input's text box. */
+    public EditText input() {
+        return find(activity.findViewById(R.id.input_container), EditText.class, e -> true);
+    }
+
     /** Types the text in the room's input and taps 发送. */
     public void sendText(String text) {
-        ViewGroup container = activity.findViewById(R.id.input_container);
-        find(container, EditText.class, e -> true).setText(text);
-        tap(container, "发送");
+        input().setText(text);
+        tap(activity.findViewById(R.id.input_container), "发送");
     }
 
     /** The menu or panel that the last tap opened. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.NordaTra.VideoPlay22;
 import com.telvivex.xiaozhansdk30.dal.User;
@@ -93,7 +92,7 @@ public class RoomTest {
         Wait.until("the public message", () -> other.chatWith("大家好") != null);
         assertEquals(0, other.chatWith("大家好").chat().m_nRecvChatUserId);
         assertEquals(1, other.chatWith("大家好").chat().m_nMsgType);
-        assertEquals("", RoomSession.find(activity.findViewById(R.id.input_container), EditText.class, e -> true).getText().toString());
+        assertEquals("", room.input().getText().toString());
 
         UserInfoEx target = SocketsServer.getInstance().getUserInfoByid(guestOfHonour.id);
         activity.onUserListButtonPressed4(target);
