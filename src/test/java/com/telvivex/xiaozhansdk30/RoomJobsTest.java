@@ -13,12 +13,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -340,10 +345,16 @@ public class RoomJobsTest {
         TextView marquee = room.activity.findViewById(R.id.marquee_text);
         Wait.until("the marquee", () -> marquee.getText().toString().contains("今晚八点开播"));
         assertEquals(49000, room.account.amount);
+        ViewGroup input = room.activity.findViewById(R.id.input_container);
+        tap(input, "表情");
+        find(input, GridView.class, g -> true).performItemClick(null, 1, 1);
         sendAs("飞屏", "欢迎新朋友");
         TextView fly = room.activity.findViewById(R.id.fly_text);
         Wait.until("the fly screen", () -> fly.getText().toString().contains("欢迎新朋友"));
         assertEquals(48000, room.account.amount);
+        ImageSpan face = ((Spanned) fly.getText()).getSpans(0, fly.length(), ImageSpan.class)[0];
+        Bitmap grid = BitmapFactory.decodeStream(room.activity.getAssets().open("gg_xiu/gg_emo_12/face1.png"));
+        assertTrue(((BitmapDrawable) face.getDrawable()).getBitmap().sameAs(grid));
 
         BadgeView badge = find(room.activity.getWindow().getDecorView(), BadgeView.class, b -> true);
         StandIns.room().systemHorn(RoomSession.ROOM, "系统维护通知");
@@ -354,11 +365,12 @@ public class RoomJobsTest {
         assertFalse(badge.isShown());
     }
 
-    /** Picks that chat kind in the room input and sends the text as it. */
+    /** Picks that chat kind in the room input and sends what the input holds, with the text after it, as it. */
     private void sendAs(String kind, String text) {
         room.activity.findViewById(R.id.chart_kind_lay).performClick();
         tap(popup(), kind);
-        room.sendText(text);
+        room.input().append(text);
+        tap(room.activity.findViewById(R.id.input_container), "发送");
     }
 
     @Test
