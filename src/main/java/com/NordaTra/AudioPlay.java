@@ -6,6 +6,7 @@ import android.media.AudioTrack;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AudioPlay extends Thread {
@@ -16,10 +17,10 @@ public class AudioPlay extends Thread {
 	AudioTrack    	     	m_out_trk = null;
 	int          	        m_nFrameSize = 0;
 	int      				m_out_buf_size = 0;
-	List<byte[]>        	m_outputList = new ArrayList<byte[]>();
-	int					    m_nWaveBuffer = 0;
+	List<byte[]>        	m_outputList = Collections.synchronizedList(new ArrayList<byte[]>());
+	volatile int		    m_nWaveBuffer = 0;
 	int					    m_nBufferPos = 0;
-	boolean 			    m_bStop = false;
+	volatile boolean 	    m_bStop = false;
 	
 	boolean 				m_bPlay = false;
 	
@@ -117,21 +118,25 @@ public class AudioPlay extends Thread {
 	
 	public void Play() {
 		if(m_out_trk != null) {
-			if(m_out_trk.setPositionNotificationPeriod(m_out_buf_size / 4) == AudioTrack.ERROR_INVALID_OPERATION) {
+			if(m_out_trk.setPositionNotificationPeriod(m_out_buf_size / (m_nChannels == 1 ? 2 : 4)) == AudioTrack.ERROR_INVALID_OPERATION) {
 				Log.v("JNI_DEBUG", "setPositionNotificationPeriod error ");
 			}
 			m_out_trk.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
 				public void onMarkerReached(AudioTrack track) {
 					// Queued-frame count that the native side polls through GetWaveBufferCount.
 					// Periodic notifications lower it but never below 0.
-					m_nWaveBuffer--;
+					synchronized (m_outputList) {
+						m_nWaveBuffer--;
+					}
 					track.setNotificationMarkerPosition(m_out_buf_size);
 					Log.v("JNI_DEBUG", "onMarkerReached = " + m_nWaveBuffer + " time= " + System.currentTimeMillis());
 				}
 				
 				public void onPeriodicNotification(AudioTrack track) {
-					if(m_nWaveBuffer > 0) {
-						m_nWaveBuffer--;
+					synchronized (m_outputList) {
+						if(m_nWaveBuffer > 0) {
+							m_nWaveBuffer--;
+						}
 					}
 				}
 			});
@@ -165,8 +170,10 @@ public class AudioPlay extends Thread {
 		if(m_out_trk != null) {
 			try {
 				// Copied because the caller may reuse its array after this returns.
-				if(m_outputList.add((byte[])buffer.clone())) {
-					m_nWaveBuffer += m_nBufferMaxPos;
+				synchronized (m_outputList) {
+					if(m_outputList.add((byte[])buffer.clone())) {
+						m_nWaveBuffer += m_nBufferMaxPos;
+					}
 				}
 			} catch (Exception e) {
 				Log.v("JNI_DEBUG", "m_outputList add error!");
