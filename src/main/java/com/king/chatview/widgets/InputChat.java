@@ -163,7 +163,7 @@ public class InputChat extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView image = new ImageView(getActivity());
 			try {
-				InputStream in = getActivity().getAssets().open("gg_xiu/gg_emo_" + childpid + "/" + faces.get(position).getImagePath());
+				InputStream in = getActivity().getAssets().open("gg_xiu/gg_emo_" + (childpid == 22 || childpid == 20 || childpid == 30 ? childpid : 12) + "/" + faces.get(position).getImagePath());
 				image.setImageBitmap(BitmapFactory.decodeStream(in));
 				in.close();
 			} catch (Exception e) {
