@@ -78,7 +78,7 @@ public class HitEggActivity extends TelvivexBaseActivity implements View.OnClick
                 android.R.anim.fade_out);
         if (fragment != null) {
             if (!fragment.isAdded()) {
-                if (fm.getFragments() != null && fm.getFragments().size() > 0) {
+                if (baseFragment != null && fm.getFragments() != null && fm.getFragments().size() > 0) {
                     t.hide(baseFragment).add(R.id.rl_hitegg_content, fragment, fragmentTag);
                     baseFragment = fragment;
                 } else {
