@@ -360,7 +360,12 @@ public class LoginActivity extends TelvivexBaseActivity implements Handler.Callb
             case 2:  
                 //获取删除列表中的项的索引  
                 int delindex = bundle.getInt("delIndex");        
-                UserListKeeper30.delUser(instance, users.get(delindex));  
+                for (int i = 0; i < users.size(); i++) {
+                	if (users.get(i).getUserid() == datas.get(delindex)) {
+                		UserListKeeper30.delUser(instance, users.remove(i));
+                		break;
+                	}
+                }  
                 //如果删除时，点击的是之前选择的项，则将选择框置空  
                 if (String.valueOf(datas.get(delindex)).equals(userNameText.getText().toString())) {  
                 	userNameText.setText("");  

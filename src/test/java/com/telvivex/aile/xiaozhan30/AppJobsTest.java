@@ -298,9 +298,11 @@ public class AppJobsTest {
     public void loginPicksOrDeletesARememberedAccountAndShowsTheServersRefusal() throws Exception {
         Store.Account kept = account(0);
         Store.Account dropped = account(0);
+        Store.Account droppedNext = account(0);
         Store.Account me = account(800);
         UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user(kept));
         UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user(dropped));
+        UserListKeeper30.addUser(RuntimeEnvironment.getApplication(), user(droppedNext));
         HomeActivity home = home();
         LoginActivity login = loginScreen(home);
 
@@ -309,6 +311,10 @@ public class AppJobsTest {
         host.until("the remembered accounts", () -> text(accounts, String.valueOf(dropped.id)) != null);
         ((ViewGroup) text(accounts, String.valueOf(dropped.id)).getParent()).getChildAt(1).performClick();
         host.until("the deleted account", () -> text(accounts, String.valueOf(dropped.id)) == null);
+        // A second delete takes the row now at the first one's place.
+        ((ViewGroup) text(accounts, String.valueOf(droppedNext.id)).getParent()).getChildAt(1).performClick();
+        host.until("the next deleted account", () -> text(accounts, String.valueOf(droppedNext.id)) == null);
+        assertEquals(kept.id, UserListKeeper30.getUserList(login).get(0).getUserid());
         assertEquals(1, UserListKeeper30.getUserList(login).size());
         text(accounts, String.valueOf(kept.id)).performClick();
         host.until("the chosen account", () -> String.valueOf(kept.id).equals(textOf(login, R.id.userName)));
