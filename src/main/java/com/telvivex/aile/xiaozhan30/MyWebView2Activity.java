@@ -99,7 +99,13 @@ public class MyWebView2Activity extends TelvivexBaseActivity {
 	
 	@Override
 	public void onPause() {
-		webView.reload();
+		webView.onPause();
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		webView.onResume();
 	}
 }
