@@ -223,6 +223,12 @@ public class AttentionFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		pullType = 0;
 		super.onDestroy();
