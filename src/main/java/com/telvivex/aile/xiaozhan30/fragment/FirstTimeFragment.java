@@ -23,19 +23,28 @@ public final class FirstTimeFragment extends Fragment {
 	private int mPager = 1;//页数  
 	 private Activity instance;
 	/**
-	 * mPager and instance are plain fields, not arguments, so a fragment recreated by the system
-	 * gets mPager 1 and a null instance.
+	 * mPager is also kept in the arguments, so a fragment recreated by the system keeps its page;
+	 * instance then falls back to the hosting activity.
 	 */
 	public static FirstTimeFragment newInstance(int pager,Activity act) {
 		FirstTimeFragment fragment = new FirstTimeFragment();
 		fragment.mPager = pager;  
 		 fragment.instance=act;
+		Bundle args = new Bundle();
+		args.putInt("pager", pager);
+		fragment.setArguments(args);
 	    return fragment;
 	}
 
     @Override  
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
+        if (getArguments() != null) {
+            mPager = getArguments().getInt("pager", mPager);
+        }
+        if (instance == null) {
+            instance = getActivity();
+        }
     }  
   
     @Override  
