@@ -130,11 +130,11 @@ public class HotFragment extends Fragment{
 			HomeActivity.OnPlatformClickListener monPlatformClickListener = new HomeActivity.OnPlatformClickListener() {
 				@Override
 				public void onItemClick(int platformid,int stationPosition,boolean refresh) {
-					// partnerId is updated even when a request is already running. The running
-					// request then finishes with the new id for parsing, and the new platform is
-					// not fetched.
+					// A click on another platform starts a new request even while one is running.
+					// The older response is then ignored, since its platform id no longer matches.
+					boolean changed = partnerId != platformid;
 					partnerId = platformid;
-					if (!isLoading) {
+					if (!isLoading || changed) {
 						isLoading = true;
 						refreshPlatformRoomData(stationPosition,refresh);
 					}
@@ -159,12 +159,16 @@ public class HotFragment extends Fragment{
 		Map<String, String> pas = new HashMap<String, String>();
 		pas.put("pageNo", pageNo);
 		pas.put("pageSize", pageSize);
-		pas.put("platFormId", partnerId+"");
+		final int requestPartnerId = partnerId;
+		pas.put("platFormId", requestPartnerId+"");
 		ApiClient.getInstance().getAllRoomList( new ApiHandler() {
 			@Override
 			public void onSuccess(String response) {
+				if (requestPartnerId != partnerId) {
+					return;
+				}
 				isLoading = false;
-				Map<String, Object> map = ApiData.getInstance().doParseRoomList(response ,partnerId);
+				Map<String, Object> map = ApiData.getInstance().doParseRoomList(response ,requestPartnerId);
 				if (map != null && map.size()>0) {
 					// An empty or null result leaves the list and totalSize unchanged. The loading
 					// indicators are still hidden below.
@@ -198,13 +202,19 @@ public class HotFragment extends Fragment{
 					loadingView.setVisibility(View.GONE);
 				}
 				Utility.closeProgressDialog();
-				(((HomeActivity)getActivity())).refreshListView(stationPosition,refresh);
+				HomeActivity activity = (HomeActivity)getActivity();
+				if (activity != null) {
+					activity.refreshListView(stationPosition,refresh);
+				}
 			}
 			
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				MyLog.e(Tag, error.toString());
+				if (requestPartnerId != partnerId) {
+					return;
+				}
 				if (mPullRefreshListView != null) {
 					mPullRefreshListView.onRefreshComplete();
 				}
