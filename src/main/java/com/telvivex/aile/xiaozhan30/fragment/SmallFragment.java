@@ -20,15 +20,15 @@ public class SmallFragment extends Fragment implements ViewPager.OnPageChangeLis
 
     private RelativeLayout home_title_include;
     /**
-     * Single shared instance handed out by getInstance; the constructor is private so callers
-     * cannot create a second one.
+     * Single shared instance handed out by getInstance; the constructor is public so the system
+     * can re-create the fragment on restore.
      */
     private static SmallFragment fragment;
     private LinearLayout nav_btn_game_lay, nav_btn_car_lay, nav_btn_vip_lay, nav_btn_goodnum_lay;
     private ViewPager vp_content_small;
     private SmallPageAdapter smallPageAdapter;
 
-    private SmallFragment() {
+    public SmallFragment() {
 
     }
 
