@@ -1595,7 +1595,8 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 				webMess.append("<img height=\"18\" width=\"20\" src=\"file:///android_res/drawable/xz_vip" + role + ".png"
 						+ "\">");
 
-				webMess.append(userInfo.m_strUserName);
+				webMess.append(String.valueOf(userInfo.m_strUserName)
+						.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;"));
 
 
 				webMess.append("退出房间");
@@ -6501,14 +6502,22 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 			}
 			//js回调完成之后调用的html中的js方法，设置parterId,遵循的逻辑是：
 			//1.只有在webview加载完页面之后才会去调用它的方法
-			String p_mess = "javascript:setParterId("+childpid+")";
-			chartView.loadUrl(p_mess);
+			final String p_mess = "javascript:setParterId("+childpid+")";
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					(_jsKind == 1 ? chartView : horn_web_view).loadUrl(p_mess);
+				}
+			});
 			
 		}
 
 		// 用户点击弹出对话框
 		@JavascriptInterface
-		public void personClick(int popUserId, String userName) {
+		public void personClick(final int popUserId, final String userName) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			// The id is kept in a field because the dialog button handlers read it later, when
 			// they are clicked.
 			webViewPopUserId = popUserId;
@@ -6622,6 +6631,8 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 			userDialog = new Dialog(RoomBaseActivity.this, R.style.head_custom_dialog);
 			userDialog.setContentView(UserDialogview);
 			userDialog.show();
+				}
+			});
 		}
 
 		// notice to activity

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.NordaTra.VideoPlay22;
 import com.telvivex.xiaozhansdk30.dal.User;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Screens;
 import standin.Store;
@@ -115,6 +118,21 @@ public class RoomTest {
 
         other.say(guestOfHonour.id, 1201, "欢迎欢迎");
         Wait.until("the other user's message", () -> ChatPage.shows("欢迎欢迎") && ChatPage.shows("appendItem2"));
+
+        // A tap on the sender's name reaches personClick on the page's bridge thread, not the UI thread.
+        Object page = shadowOf((WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("android");
+        Thread bridge = new Thread(() -> {
+            try {
+                page.getClass().getMethod("personClick", int.class, String.class).invoke(page, guestOfHonour.id, "talker");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        Wait.until("the user's card", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.user_dialog_name) != null);
+        assertEquals(String.valueOf(guestOfHonour.id), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_dialog_id)).getText().toString());
     }
 
     @Test
