@@ -342,7 +342,8 @@ public class UserEditActivity extends TelvivexBaseActivity {
 					// NullPointerException if getData() is null.
 					if (data.getExtras() != null) {
 						cameraBitmap = (Bitmap) data.getExtras().get("data");
-					} else {
+					}
+					if (cameraBitmap == null) {
 						String _uri = data.getData().toString();
 						cameraBitmap = imageLoader.loadImageSync(_uri);
 					}
