@@ -75,8 +75,8 @@ public class AuthListAdapter extends BaseAdapter {
 		if(position % 2 ==1){
 			viewHolder.authLayout.setBackgroundColor(Color.argb(0, 244, 243, 243));
 		}
-		// Row 0 takes all four images straight from the item. Other rows only swap an id of 0 for
-		// the placeholder, so 0 there means none.
+		// Row 0 takes all four images straight from the item. In other rows the ints are flags: 0
+		// shows the placeholder and any other value clears the image.
 		if (position == 0) {
 			viewHolder.vip1.setImageResource(auth.getVip1());
 			viewHolder.vip2.setImageResource(auth.getVip2());
@@ -85,15 +85,23 @@ public class AuthListAdapter extends BaseAdapter {
 		}else{
 			if(auth.getVip1() ==0){
 				viewHolder.vip1.setImageResource(R.drawable.xz_vip_none);
+			}else{
+				viewHolder.vip1.setImageDrawable(null);
 			}
 			if(auth.getVip2() ==0){
 				viewHolder.vip2.setImageResource(R.drawable.xz_vip_none);
+			}else{
+				viewHolder.vip2.setImageDrawable(null);
 			}
 			if(auth.getVip3() ==0){
 				viewHolder.vip3.setImageResource(R.drawable.xz_vip_none);
+			}else{
+				viewHolder.vip3.setImageDrawable(null);
 			}
 			if(auth.getVip4() ==0){
 				viewHolder.vip4.setImageResource(R.drawable.xz_vip_none);
+			}else{
+				viewHolder.vip4.setImageDrawable(null);
 			}
 			
 		}
