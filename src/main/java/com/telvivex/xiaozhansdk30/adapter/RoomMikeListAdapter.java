@@ -129,6 +129,9 @@ public class RoomMikeListAdapter extends BaseAdapter {
 		if (user.getMikeIndex() >= 3) {
 			holder.mike_vedio_state.setVisibility(View.VISIBLE);
 			holder.ll_mike_state.setVisibility(View.VISIBLE);
+		} else {
+			holder.mike_vedio_state.setVisibility(View.GONE);
+			holder.ll_mike_state.setVisibility(View.GONE);
 		}
 		
 		imageLoader.displayImage(path, holder.avatar, options);
