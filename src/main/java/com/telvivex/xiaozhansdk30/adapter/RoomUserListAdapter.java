@@ -266,63 +266,63 @@ public class RoomUserListAdapter  extends BaseAdapter {
 			  {
 				  // The partner level is shifted to a zero-based index and capped at 5.
 				  int starInt = starState-1 > 5 ? 5: starState-1;
-				  vipSign.setImageResource(Constants.STAR_URLS_PARTER[starInt]);
+				  starImg.setImageResource(Constants.STAR_URLS_PARTER[starInt]);
 				  starImg.setVisibility(View.VISIBLE);
 				  // VIP tiers are tested from the highest down, so a flag that matches several
 				  // tiers shows only the highest one. Tier n uses VIP_URLS[n-1].
 				  if(UserAuth.IsVip10User(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[9]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[9]);
 				  }
 				  else if(UserAuth.IsVip9User(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[8]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[8]);
 				  }
 				  else if(UserAuth.IsVip8User(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[7]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[7]);
 				  }
 				  else if(UserAuth.IsVip7User(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[6]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[6]);
 				  }
 				  else if(UserAuth.IsVip6User(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[5]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[5]);
 				  }
 				  else if(UserAuth.IsVip5User(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[4]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[4]);
 				  }
 				  else if(UserAuth.IsVip4User(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[3]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[3]);
 				  }
 				  else if(UserAuth.IsVip3User(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[2]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[2]);
 				  }
 				  else if(UserAuth.IsVip2User(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[1]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[1]);
 				  }
 				  else if(UserAuth.IsVipUser(user.m_nUserInfo.m_nUserFlag))
 				  {
-					  starImg.setVisibility(View.VISIBLE);
-					  starImg.setImageResource(Constants.VIP_URLS[0]);
+					  vipSign.setVisibility(View.VISIBLE);
+					  vipSign.setImageResource(Constants.VIP_URLS[0]);
 				  }
 				  else
 				  {
-					  starImg.setVisibility(View.GONE);
+					  vipSign.setVisibility(View.GONE);
 				  }
 			  }
 			  else
