@@ -73,12 +73,14 @@ public class UserCardCarListAdapter extends BaseAdapter {
 			carTimeTextView = (TextView) mRelativeLayout.findViewById(R.id.car_time);
 			nameTextView = (TextView) mRelativeLayout.findViewById(R.id.car_name);
 			nameTextView.setText(car.getCarName());
-			// Fallback used when the end time is null or has no space before the time part; only
-			// the text before the first space is kept as the date.
+			// Fallback used when the end time is null or empty; only the text before the first
+			// space is kept as the date.
 			String _endTime = "2013-10-01";
 			if(car.getEndTime() != null && car.getEndTime().indexOf(" ")>0){
 				int i = car.getEndTime().indexOf(" ");
 				_endTime = car.getEndTime().substring(0, i);
+			}else if(car.getEndTime() != null && car.getEndTime().length()>0){
+				_endTime = car.getEndTime();
 			}
 			Date d = RoomUtils.parseDate(_endTime, "yyyy-MM-dd");
 			Date nowD = new Date();
