@@ -75,9 +75,9 @@ public class UserBindXiaoZhan {
 			e.printStackTrace();
 		}
 		try {
-			// Read with getInt, so a fractional value is truncated before being stored in the
+			// Read with getDouble, so a fractional value is kept when stored in the
 			// double field.
-			acount = jobj.getInt("acount");
+			acount = jobj.getDouble("acount");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
