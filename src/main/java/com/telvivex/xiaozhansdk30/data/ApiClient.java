@@ -20,6 +20,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -551,8 +553,8 @@ public class ApiClient {
 		params.put("userId30", String.valueOf(userId30));
 		params.put("partnerId30", String.valueOf(30));
 
-		getInstance().get(URI_XiaoZhanUser_BIND, getAsyncMap(params), hander);
-		String urlString = BASE_URL + URI_XiaoZhanUser_BIND + getContent(params);
+		getInstance().get(URI_UserBindGet_BIND, getAsyncMap(params), hander);
+		String urlString = BASE_URL + URI_UserBindGet_BIND + getContent(params);
 		 MyLog.i("urlString", urlString);
 	}
 	
@@ -973,13 +975,13 @@ public class ApiClient {
 
 			if (first) {
 
-				paramsStr = "?" + key + "=" + value;
+				paramsStr = "?" + key + "=" + encodeValue(value);
 
 				first = false;
 
 			} else {
 
-				paramsStr = paramsStr + "&" + key + "=" + value;
+				paramsStr = paramsStr + "&" + key + "=" + encodeValue(value);
 
 			}
 
@@ -987,6 +989,14 @@ public class ApiClient {
 
 		
 		return paramsStr;
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
@@ -1495,8 +1505,8 @@ public class ApiClient {
 		params.put("clientId", String.valueOf(Utility.report.getClientId()));
 		params.put("auth_token", auth_token);
 
-		String url = BASE_URL + URI_LOGIN + getContent(params);
-		Log.v("_token is3", BASE_URL + URI_LOGIN);
+		String url = BASE_URL + URI_SNS_LOGIN + getContent(params);
+		Log.v("_token is3", BASE_URL + URI_SNS_LOGIN);
 		User user = new User();
 
 		user.setReturnCode(1);
