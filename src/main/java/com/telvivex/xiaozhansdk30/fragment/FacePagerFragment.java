@@ -25,11 +25,20 @@ public class FacePagerFragment extends Fragment {
 		FacePagerFragment fragment = new FacePagerFragment();
 		fragment.page = page;
 		fragment.childpid = childpid;
+		Bundle args = new Bundle();
+		args.putInt("page", page);
+		args.putInt("childpid", childpid);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			page = args.getInt("page");
+			childpid = args.getInt("childpid");
+		}
 		GridView grid = new GridView(getActivity());
 		grid.setNumColumns(7);
 		grid.setAdapter(new FaceImgViewAdapter((RoomBaseActivity) getActivity(), page, childpid));
