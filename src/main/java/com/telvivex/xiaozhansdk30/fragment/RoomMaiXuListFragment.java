@@ -62,6 +62,11 @@ public class RoomMaiXuListFragment extends Fragment {
 		 doWithMikeList();
 		return mLayout;
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
+	}
 	private void btnListener() {
 		nav_left_btn.setOnClickListener(new View.OnClickListener() {
 			
