@@ -38,7 +38,7 @@ public class TelvivexUserKeeper {
 			editor.putInt("usertype", currentUser.getLevel()).commit();
 			editor.putInt("isact", currentUser.getLevel()).commit();
 			editor.putInt("regtime", currentUser.getLevel()).commit();
-			editor.putInt("richlevel", currentUser.getFlag()).commit();
+			editor.putInt("richlevel", currentUser.getLevel()).commit();
 			
 			if(currentUser.getCarInfo() != null && currentUser.getCarInfo().getCarimageid() != 0){
 				editor.putInt("CarID", currentUser.getCarInfo().getCarID()).commit();
