@@ -27,8 +27,8 @@ public class UserListKeeper {
 	
 	/**
 	 * Returns an empty list when nothing is stored, since the default "" fails to parse as a
-	 * JSONArray and the exception is swallowed. If any entry lacks a required field, the loop
-	 * stops there and only the entries read before it are returned.
+	 * JSONArray and the exception is swallowed. Entries that are not JSON objects are skipped,
+	 * and a missing field is read as null for strings and 0 for numbers.
 	 */
 	public static List<User> getUserList(Context context){
 		List<User> userList= new ArrayList<User>();
@@ -37,19 +37,22 @@ public class UserListKeeper {
 					"");
 			JSONArray jsonArray = new JSONArray(userJson);
 			for(int i=0;i<jsonArray.length();i++){
-				JSONObject json = jsonArray.getJSONObject(i);
+				JSONObject json = jsonArray.optJSONObject(i);
+				if (json == null) {
+					continue;
+				}
 				User user =new User();
-				user.setUserid(json.getInt("userId"));
-				user.setPassword(json.getString("password"));
-				user.setUsername(json.getString("userName"));
-				user.setNickname(json.getString("nickname"));
-				user.setAvarter(json.getString("avarter"));
-				user.setUserKind(json.getString("userKind"));
-				user.setParterId(json.getInt("parterId"));
-				user.setToken(json.getString("token"));
-				user.setAmount(json.getLong("amount"));
-				user.setFlag(json.getInt("flag"));
-				user.setSign(json.getString("sign"));
+				user.setUserid(json.optInt("userId"));
+				user.setPassword(json.optString("password", null));
+				user.setUsername(json.optString("userName", null));
+				user.setNickname(json.optString("nickname", null));
+				user.setAvarter(json.optString("avarter", null));
+				user.setUserKind(json.optString("userKind", null));
+				user.setParterId(json.optInt("parterId"));
+				user.setToken(json.optString("token", null));
+				user.setAmount(json.optLong("amount"));
+				user.setFlag(json.optInt("flag"));
+				user.setSign(json.optString("sign", null));
 				// "autoregist" is read in its own try so that entries stored without it still
 				// load, keeping the User's default value for that field.
 				try {
