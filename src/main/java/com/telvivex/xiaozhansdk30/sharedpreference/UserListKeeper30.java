@@ -25,8 +25,8 @@ public class UserListKeeper30 {
 	}
 	
 	/**
-	 * Any missing field or parse failure ends the read, returning only the entries parsed before
-	 * it; nothing stored also yields an empty list.
+	 * A missing string field reads as null; any other missing field or parse failure ends the read,
+	 * returning only the entries parsed before it; nothing stored also yields an empty list.
 	 */
 	public static List<User> getUserList(Context context){
 		List<User> userList= new ArrayList<User>();
@@ -38,16 +38,16 @@ public class UserListKeeper30 {
 				JSONObject json = jsonArray.getJSONObject(i);
 				User user =new User();
 				user.setUserid(json.getInt("userId"));
-				user.setPassword(json.getString("password"));
-				user.setUsername(json.getString("userName"));
-				user.setNickname(json.getString("nickname"));
-				user.setAvarter(json.getString("avarter"));
-				user.setUserKind(json.getString("userKind"));
+				user.setPassword(json.optString("password", null));
+				user.setUsername(json.optString("userName", null));
+				user.setNickname(json.optString("nickname", null));
+				user.setAvarter(json.optString("avarter", null));
+				user.setUserKind(json.optString("userKind", null));
 				user.setParterId(json.getInt("parterId"));
-				user.setToken(json.getString("token"));
+				user.setToken(json.optString("token", null));
 				user.setAmount(json.getLong("amount"));
 				user.setFlag(json.getInt("flag"));
-				user.setSign(json.getString("sign"));
+				user.setSign(json.optString("sign", null));
 				userList.add(user);
 			}
 		} catch (Exception e) {
