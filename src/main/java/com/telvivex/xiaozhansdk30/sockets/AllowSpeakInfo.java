@@ -1,6 +1,8 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -61,7 +63,7 @@ public class AllowSpeakInfo {
 	}
 
 	public ChannelBuffer GetData() {
-		// 20 bytes of ints plus 128 for the text; a reason whose bytes exceed 128 overflows this
+		// 20 bytes of ints plus 128 for the text; a reason whose bytes exceed 128 is cut to this
 		// fixed buffer, and a null reason throws.
 		ChannelBuffer btData = ChannelBuffers.buffer(ByteOrder.LITTLE_ENDIAN, 20+MAX_ALLOWINFO_SIZE);
 		btData.writeInt(m_nMngerId);
@@ -69,9 +71,9 @@ public class AllowSpeakInfo {
 		btData.writeInt(m_nUserId);
 		btData.writeInt(m_nType);
 		btData.writeInt(m_nResvered);
-		// The text is written unpadded in the platform default charset, so the packet is 20 + byte
-		// length long, not always 148.
-		btData.writeBytes(m_strInfo.getBytes());
+		// The text is written in the platform default charset, cut or zero-padded to 128 bytes, so
+		// the packet is always 148 bytes long.
+		btData.writeBytes(Arrays.copyOf(m_strInfo.getBytes(), MAX_ALLOWINFO_SIZE));
 		return btData;
 	}
 
@@ -85,6 +87,6 @@ public class AllowSpeakInfo {
 		m_nResvered=btData.readInt();
 		// Exactly 128 bytes are read after the 20-byte header, so the buffer must hold at least
 		// 148 bytes.
-		m_strInfo = btData.readBytes(MAX_ALLOWINFO_SIZE).toString();
+		m_strInfo = btData.readBytes(MAX_ALLOWINFO_SIZE).toString(Charset.defaultCharset()).replaceAll("\0+$", "");
 	}
 }
