@@ -1,6 +1,7 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -112,6 +113,6 @@ public class ChatMsgHeadInfo {
         m_lfPitchAndFamily   = btData.readUnsignedByte();
         // 32 + 64 = 96 bytes are consumed, leaving 4 of the 100 unread; the name keeps any zero
         // padding after it.
-        m_lfFaceName         = btData.readBytes(MAX_FACENAME_SIZE).toString();
+        m_lfFaceName         = btData.readBytes(MAX_FACENAME_SIZE).toString(Charset.defaultCharset());
     }
 }
