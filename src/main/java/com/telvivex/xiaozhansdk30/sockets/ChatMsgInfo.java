@@ -57,7 +57,7 @@ public class ChatMsgInfo {
         btData.writeInt(m_nInfoSize);
         // m_szChatInfo must be set (for example through SetChatInfo) before this call, since Init
         // leaves it null.
-        btData.writeBytes(m_szChatInfo);
+        btData.writeBytes(m_szChatInfo, m_szChatInfo.readerIndex(), m_szChatInfo.readableBytes());
         if (nDataLen > btData.writerIndex()) {
             btData.writeZero(nDataLen - btData.writerIndex());
         }
