@@ -72,6 +72,7 @@ public class KickUserInfo {
 
 		byte[] _bytes = m_strInfo.getBytes();
 		btData.writeBytes(_bytes);
+		btData.writeZero(MAX_INFO_SIZE - _bytes.length);
 
 		return btData;
 	}
