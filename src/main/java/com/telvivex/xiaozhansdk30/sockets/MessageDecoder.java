@@ -26,10 +26,9 @@ public class MessageDecoder extends LengthFieldBasedFrameDecoder {
 
         }
 
-        // The whole buffer capacity is copied without looking at the length field, so splitting
+        // All readable bytes are copied without looking at the length field, so splitting
         // into packets is left to MessageClientHandler.
-        byte[] btData = new byte[buffer.capacity()];
-        buffer.readerIndex(0);
+        byte[] btData = new byte[buffer.readableBytes()];
         buffer.readBytes(btData);
         ChannelBuffer btResults = ChannelBuffers.copiedBuffer(ByteOrder.LITTLE_ENDIAN, btData);
 
