@@ -1,5 +1,7 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
+import android.text.TextUtils;
+
 import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -115,7 +117,7 @@ public class  RecvHornInfo
 	    }
 	    mess.append("</a>");
 	    mess.append("<a class=\"gonggaoinfogray\">");
-	    mess.append(m_strMsg);
+	    mess.append(TextUtils.htmlEncode(m_strMsg));
 	    mess.append("</a>");
 	    mess.append("</div>");
 		return mess.toString();
