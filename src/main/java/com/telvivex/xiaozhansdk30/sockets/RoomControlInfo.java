@@ -1,5 +1,7 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
+import java.nio.charset.Charset;
+
 import org.jboss.netty.buffer.ChannelBuffer;
 
 public class RoomControlInfo {
@@ -60,9 +62,8 @@ public class RoomControlInfo {
         m_nCreateId = btData.readInt();              // 创建者ID 
         m_nRoomType = btData.readInt();          //房间类型
         m_nRoomId = btData.readInt();               //入口房间ID
-        // The 64 bytes are read into a new buffer, and the string is that buffer's toString, not
-        // decoded text. RoomInfo decodes the same field as UTF-8 up to the first NUL.
-        m_szRoomName = btData.readBytes(MAX_NAME_SIZE).toString();
+        // The 64 bytes are decoded as UTF-8 up to the first NUL, as RoomInfo decodes the same field.
+        m_szRoomName = readName(btData);
         m_nChnlId = btData.readInt();                //频道ID 
         m_nMngerId = btData.readInt();              //管理者ID
         m_nUserCount = btData.readInt();            //当前房间人数
@@ -72,10 +73,20 @@ public class RoomControlInfo {
         m_nRoomVSMoney = btData.readInt();                     //房间vsmoney  
         m_nRoomExp = btData.readInt();                                //房间经验       
         m_nRoomLevel = btData.readInt();                             //房间等级       
-        m_szPwd = btData.readBytes(MAX_NAME_SIZE).toString();
+        m_szPwd = readName(btData);
         // Read unsigned so ports above 32767 stay positive, range 0..65535.
         m_nPort = btData.readUnsignedShort();    
         m_bShowStyle_RoomProg = btData.readUnsignedByte();                           //视频显示风格 - 课件的长宽比例
 		m_bAVNumb = btData.readUnsignedByte();     //音视频接入数量                      
+    }
+
+    private static String readName(ChannelBuffer btData)
+    {
+        ChannelBuffer buf = btData.readBytes(MAX_NAME_SIZE);
+        int end = buf.indexOf(buf.readerIndex(), buf.writerIndex(), (byte) 0);
+        if (end < 0) {
+            end = buf.writerIndex();
+        }
+        return buf.toString(buf.readerIndex(), end - buf.readerIndex(), Charset.forName("UTF-8"));
     }
 }
