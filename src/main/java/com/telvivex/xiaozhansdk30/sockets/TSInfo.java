@@ -70,19 +70,21 @@ public class TSInfo  {
     	btData.writerIndex(btData.capacity());   
         m_nTsIpAddr = btData.readInt();    
         m_nTsIpAddr_CNC = btData.readInt();      
-        // Ports are read as signed shorts, so values above 32767 come back negative.
-        m_nTsPort = btData.readShort();          
-        m_nTsPort_CNC = btData.readShort();        
+        // Ports are read as unsigned shorts, so values run from 0 to 65535.
+        m_nTsPort = btData.readUnsignedShort();          
+        m_nTsPort_CNC = btData.readUnsignedShort();        
         dwFmsIpAddr = btData.readInt();      
         dwFmsIpAddr_CNC = btData.readInt() ;     
-        wFmsPort = btData.readShort() ;      
-        wFmsPort_CNC = btData.readShort();           
+        wFmsPort = btData.readUnsignedShort() ;      
+        wFmsPort_CNC = btData.readUnsignedShort();           
         m_nResvered = btData.readInt();
 
         // 列表以 NUL 结尾，按 UTF-8 解码
         ChannelBuffer tmp = btData.readBytes(MAX_LIST_SIZE);
-        // If the 512 bytes hold no NUL, bytesBefore returns -1 and the length passed is negative.
-        szTsList = tmp.toString(0, tmp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+        // If the 512 bytes hold no NUL, bytesBefore returns -1 and the whole field is used.
+        int nListLen = tmp.bytesBefore(ChannelBufferIndexFinder.NUL);
+        if (nListLen < 0) nListLen = MAX_LIST_SIZE;
+        szTsList = tmp.toString(0, nListLen, Charset.forName("UTF-8"));
     }    
 
 }
