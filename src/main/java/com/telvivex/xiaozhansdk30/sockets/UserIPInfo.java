@@ -1,5 +1,7 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
+import java.nio.charset.Charset;
+
 import org.jboss.netty.buffer.ChannelBuffer;
 
 public class UserIPInfo 
@@ -33,6 +35,6 @@ public class UserIPInfo
 		btData.writerIndex(btData.capacity());
 		m_nUserId = btData.readInt();
 		m_nIpAddr = btData.readInt();
-		m_szAreaInfo = btData.readBytes(MAX_AREAINFO_SIZE).toString();
+		m_szAreaInfo = btData.readBytes(MAX_AREAINFO_SIZE).toString(Charset.defaultCharset());
 	}
 }
