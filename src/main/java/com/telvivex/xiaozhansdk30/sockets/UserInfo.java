@@ -161,10 +161,10 @@ public class UserInfo
 		m_nUserId = btData.readInt();
 		
 		ChannelBuffer tmp = btData.readBytes(MAX_NAME_SIZE);
-		m_strUserName = tmp.toString(0, tmp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+		m_strUserName = tmp.toString(0, tmp.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_NAME_SIZE : tmp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
 		
 		ChannelBuffer tmp2 = btData.readBytes(MAX_IMAGE_SIZE);
-		m_strImgName = tmp2.toString(0, tmp2.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+		m_strImgName = tmp2.toString(0, tmp2.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_IMAGE_SIZE : tmp2.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
 
 		nMobileId = btData.readInt();
 		nCharmValue = btData.readInt();
