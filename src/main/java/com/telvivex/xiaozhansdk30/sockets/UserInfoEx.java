@@ -38,6 +38,7 @@ public class UserInfoEx {
     public void SetUserInfo(UserInfo nUserInfo) {
         this.m_nUserInfo = nUserInfo;
 
+        m_Rank.Init();
         setUserFlag(nUserInfo.m_nUserFlag);
         m_nAddFlag = 1;
     }
