@@ -141,6 +141,7 @@ public class ActiveFlagTableManager{
 			// The list replaces everything stored; all rows share one timestamp, so checking the
 			// first row's age in isNeedRefresh covers the whole set.
 			clear();
+			activeEventList = null;
 			db = manager.getWritableDatabase();
 			String _time = String.valueOf(new Date().getTime());
 			for(ActiveEvent gift:activeList){
