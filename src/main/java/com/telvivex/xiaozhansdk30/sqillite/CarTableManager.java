@@ -137,6 +137,7 @@ public class CarTableManager{
 			// Every call replaces all rows; they share one timestamp so the first row's age stands
 			// for the whole set.
 			clear();
+			carTableList = null;
 			db = manager.getWritableDatabase();
 			String _time = String.valueOf(new Date().getTime());
 			for(Car gift:carList){
@@ -174,7 +175,8 @@ public class CarTableManager{
 	}
 	
 	public List<Car> getAllList(){
-		// Static cache shared across instances; it is only refilled from the table while empty.
+		// Static cache shared across instances; it is refilled from the table while empty, and insert
+		// empties it.
 		if(carTableList == null || carTableList.size()<=0){
 			carTableList = new ArrayList<Car>();
 			Cursor cursor = select();
