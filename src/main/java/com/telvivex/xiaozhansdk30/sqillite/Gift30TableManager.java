@@ -36,6 +36,7 @@ public class Gift30TableManager{
 	
 	public static Map<Integer, Gift> giftMap;
 	private static List<Gift> giftList;
+	private static int giftListRoomId;
 	
 	private TelvivexDbManager manager;
 	private SQLiteDatabase db;
@@ -139,6 +140,7 @@ public class Gift30TableManager{
 		try{
 		db = manager.getReadableDatabase();
 		db.delete(TABLE_NAME, Gift30TableManager.roomParterId+"=?", new String[]{""+roomParterId});
+		Gift30TableManager.giftList = null;
 		}catch(Exception e){}
 	}
 	
@@ -150,10 +152,11 @@ public class Gift30TableManager{
 	}
 	
 	public List<Gift> getAllGiftList(int roomParterId){
-		// The static list is loaded once for whichever roomParterId comes first; later calls with
-		// another id return the same list until it is cleared or empty.
-		if(giftList == null || giftList.size()<=0){
+		// The static list is loaded for one roomParterId; it is reloaded when another id is
+		// requested, or when it is cleared or empty.
+		if(giftList == null || giftList.size()<=0 || giftListRoomId != roomParterId){
 			giftList = new ArrayList<Gift>();
+			giftListRoomId = roomParterId;
 			Cursor cursor = select(roomParterId);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -234,8 +237,10 @@ public class Gift30TableManager{
 		cursor.close();
 			db = manager.getWritableDatabase();
 			ContentValues cv = dealWithInfo(gift);
+			cv.put(Gift30TableManager.roomParterId, roomParterId);
 			cv.put(this.version, version);
 			long row = db.insert(TABLE_NAME, null, cv);
+			giftList = null;
 			return row;
 	}
 	
