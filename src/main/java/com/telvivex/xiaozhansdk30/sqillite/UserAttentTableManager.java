@@ -125,6 +125,7 @@ public class UserAttentTableManager {
         } catch (Exception ex) {
             Log.v("insert list active", ex.getMessage());
         }
+        attTableList = null;
     }
 
     public void delete(long rowId) {
