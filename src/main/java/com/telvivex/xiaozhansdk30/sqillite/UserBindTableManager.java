@@ -61,8 +61,10 @@ public class UserBindTableManager {
 		// count are both treated as "no table".
 		Cursor cursor = select();
 		if(cursor == null || cursor.getCount() == 0){
+			if(cursor != null) cursor.close();
 			return false;
 		}else{
+			cursor.close();
 			return true;
 		}
 	}
@@ -315,6 +317,7 @@ public class UserBindTableManager {
 				cursor.moveToNext();
 			}
 		}
+		if(cursor!=null) cursor.close();
 		return userBind;
 	}
 	
@@ -348,6 +351,7 @@ public class UserBindTableManager {
 				cursor.moveToNext();
 			}
 		}
+		if(cursor!=null) cursor.close();
 		return lists;
 	}
 	
@@ -377,6 +381,7 @@ public class UserBindTableManager {
 				cursor.moveToNext();
 			}
 		}
+		if(cursor!=null) cursor.close();
 		return lists;
 	}
 	
@@ -406,6 +411,7 @@ public class UserBindTableManager {
 				cursor.moveToNext();
 			}
 		}
+		if(cursor!=null) cursor.close();
 		// When no row is marked bound, this falls back to the auto-registered row for the user in
 		// Utility.user and the same partner, not for the userId30_ argument. It returns null if
 		// neither exists.
@@ -441,9 +447,11 @@ public class UserBindTableManager {
 				autoregistBind.setNickName(cursor.getString(11));
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return autoregistBind;
 		}
 
+		if(cursor!=null) cursor.close();
 		return autoregistBind;
 	}
 	
