@@ -115,7 +115,7 @@ public class RoomUtils
 	public static String getHostNeedScore(int level)
 	{
 		String s = "";
-		if(level<0)
+		if(level<=0)
 			return  "0";
 		if(level>31)
 			level = 31;
@@ -125,8 +125,8 @@ public class RoomUtils
 			s = arr[0];
 			return s;
 		}
-		// Level 1 gives arr[0] = "0", and level 31 gives the last value. A level of 0 reaches
-		// arr[-1].
+		// Level 1 gives arr[0] = "0", and level 31 gives the last value. A level of 0 or below
+		// returns "0" above.
 		s = arr[level-1];
 		return s;
 	}
