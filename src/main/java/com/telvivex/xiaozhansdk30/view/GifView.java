@@ -210,7 +210,7 @@ public class GifView extends View {
 						break;
 					}
 				}
-			} catch (ArrayIndexOutOfBoundsException truncated) {
+			} catch (IndexOutOfBoundsException truncated) {
 				// A cut-off file keeps the frames read before the cut.
 			}
 			return !frames.isEmpty();
