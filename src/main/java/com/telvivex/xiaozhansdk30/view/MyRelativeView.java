@@ -24,9 +24,9 @@ public class MyRelativeView extends RelativeLayout {
 		int heigth = getMeasuredHeight();
 		int width = (int) (heigth*4.0f/3);
 		LayoutParams params = (LayoutParams) getLayoutParams();
-		if(params != null){
-			// A non-null LayoutParams height overrides the measured one; with MATCH_PARENT or
-			// WRAP_CONTENT this is negative and gives a negative width.
+		if(params != null && params.height >= 0){
+			// An explicit LayoutParams height overrides the measured one; MATCH_PARENT and
+			// WRAP_CONTENT are negative, so the measured height is kept for them.
 			heigth  = params.height;
 			width = (int) (heigth*4.0f/3);
 		}
