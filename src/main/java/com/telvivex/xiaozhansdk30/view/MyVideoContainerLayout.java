@@ -60,22 +60,22 @@ public class MyVideoContainerLayout extends RelativeLayout {
 					// 横着切（左右切）
 					if (thisWidth / thisHeigth < 4.0f / 3) { // 切上下
 						int margin = (int) ((4.0f * thisHeigth / 3 - thisWidth) / 2);
-						myView.layout(l - margin, t, r, b);
+						myView.layout(-margin, 0, r - l + margin, b - t);
 					} else if (thisWidth / thisHeigth == 4.0f / 3) {// 刚好
-						myView.layout(l, t, r, b);
+						myView.layout(0, 0, r - l, b - t);
 					} else if (thisWidth / thisHeigth > 4.0f / 3) { // 切左右
 						int margin = (int) ((thisWidth - 4.0f * thisHeigth / 3) / 2);
-						// Too wide: the left edge moves right by margin, e.g. 500x300 gives
-						// (500-400)/2 = 50, while the right edge stays at r.
-						myView.layout(l + margin, t, r, b);
+						// Too wide: both edges move in by margin, e.g. 500x300 gives
+						// (500-400)/2 = 50 on each side.
+						myView.layout(margin, 0, r - l - margin, b - t);
 					}
 				} else {
 					// Non-cut children get a height of 3/4 of the width, e.g. width 400 gives
 					// height 300.
-					myView.layout(l, t, r,  ((int)((r-l)*3.0f/4)+t));
+					myView.layout(0, 0, r - l,  ((int)((r-l)*3.0f/4)));
 				}
 			}else{
-				view.layout(l, t, r, b);
+				view.layout(0, 0, r - l, b - t);
 			}
 		
 		}
