@@ -943,7 +943,7 @@ public class HomeActivity extends HomeBaseActivity implements View.OnClickListen
 				android.R.anim.fade_in, android.R.anim.fade_out);
 		if (fragment != null) {
 			if (!fragment.isAdded()) {
-				if (fm.getFragments() != null
+				if (baseFragment != null && fm.getFragments() != null
 						&& fm.getFragments().size() > 0) {
 					t.hide(baseFragment).add(R.id.content_fragment, fragment,
 							fragmentTag);
