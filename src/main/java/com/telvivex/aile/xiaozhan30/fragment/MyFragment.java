@@ -123,6 +123,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
 
 	@Override
 	public void onClick(View v) {
