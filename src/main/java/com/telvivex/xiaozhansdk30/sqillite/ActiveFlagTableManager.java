@@ -48,10 +48,13 @@ public class ActiveFlagTableManager{
 	public Boolean isExsist(){
 		Cursor cursor = select();
 		// A null cursor means the query failed, usually because the table does not exist yet.
-		if( cursor == null || cursor.getCount() == 0 )
+		if( cursor == null || cursor.getCount() == 0 ){
+			if(cursor != null) cursor.close();
 			return false;
-		else
+		}else{
+			cursor.close();
 			return true;
+		}
 	}
 	
 	/**

@@ -53,10 +53,13 @@ public class CarTableManager{
 	
 	public Boolean isExsist(){
 		Cursor cursor = select();
-		if( cursor == null || cursor.getCount() == 0 )
+		if( cursor == null || cursor.getCount() == 0 ){
+			if(cursor != null) cursor.close();
 			return false;
-		else
+		}else{
+			cursor.close();
 			return true;
+		}
 	}
 	
 	public Boolean isNeedRefresh(){

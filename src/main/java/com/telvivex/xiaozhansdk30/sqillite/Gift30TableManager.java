@@ -55,10 +55,13 @@ public class Gift30TableManager{
 	
 	public Boolean isExsist(){
 		Cursor cursor = select();
-		if( cursor == null || cursor.getCount() == 0 )
+		if( cursor == null || cursor.getCount() == 0 ){
+			if(cursor != null) cursor.close();
 			return false;
-		else
+		}else{
+			cursor.close();
 			return true;
+		}
 	}
 	
 	/**

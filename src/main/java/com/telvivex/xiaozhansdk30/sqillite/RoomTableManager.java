@@ -70,6 +70,7 @@ public class RoomTableManager {
         if (cursor != null && cursor.getCount() != 0) {
             result = true;
         }
+        if (cursor != null) cursor.close();
         return result;
     }
 

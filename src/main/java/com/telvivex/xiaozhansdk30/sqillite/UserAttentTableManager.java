@@ -49,6 +49,7 @@ public class UserAttentTableManager {
         if (cursor != null && cursor.getCount() != 0) {
             result = true;
         }
+        if (cursor != null) cursor.close();
         return result;
     }
 
