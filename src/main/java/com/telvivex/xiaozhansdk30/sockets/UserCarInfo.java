@@ -71,13 +71,13 @@ public class UserCarInfo {
         nUserId = btData.readInt();
         nCarTypeId = btData.readInt();
         
-        // Each string slot is read as MAX_CARNUM_SIZE bytes and cut at the first NUL byte, so each
-        // slot must contain a zero byte.
+        // Each string slot is read as MAX_CARNUM_SIZE bytes and cut at the first NUL byte; a slot
+        // without one is taken whole.
         ChannelBuffer tmp = btData.readBytes(MAX_CARNUM_SIZE);
         // Decoded as UTF-8.
-        szCarName = tmp.toString(0, tmp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+        szCarName = tmp.toString(0, tmp.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_CARNUM_SIZE : tmp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
         ChannelBuffer tmp1 = btData.readBytes(MAX_CARNUM_SIZE);
-        szCarNum = tmp1.toString(0, tmp1.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+        szCarNum = tmp1.toString(0, tmp1.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_CARNUM_SIZE : tmp1.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
                 
         nCheckNum = btData.readInt();
     }
