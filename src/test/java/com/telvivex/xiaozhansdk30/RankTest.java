@@ -28,7 +28,7 @@ import standin.Screens;
 import standin.StandIns;
 import standin.Store;
 
-/** J21: the rank lists and a room's fans rank, their rows from /rank/..., a row opening the card. */
+/** The rank lists and a room's fans rank, their rows from /rank/..., a row opening the card. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 

@@ -56,7 +56,7 @@ import standin.Host;
 import standin.StandIns;
 import standin.Store;
 
-/** R3 to R12: what the room offers once entered, against the stand-ins. */
+/** What the room offers once entered, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
 

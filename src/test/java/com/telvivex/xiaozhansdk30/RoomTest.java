@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Screens;
 import standin.Store;
 
-/** R1, R2 and R13: entering room 1201 of platform 12 as its VIP demo account, chatting, leaving. */
+/** Entering room 1201 of platform 12 as its VIP demo account, chatting, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
 

@@ -29,7 +29,7 @@ import standin.Screens;
 import standin.StandIns;
 import standin.Store;
 
-/** J13: the profile edit sends the nickname, the sex and a new avatar to the store. */
+/** The profile edit sends the nickname, the sex and a new avatar to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditTest {
 

@@ -23,7 +23,7 @@ import standin.RunApp;
 import standin.StandIns;
 import standin.Store;
 
-/** J1: the app's start, as RunApp starts it. */
+/** The app's start, as RunApp starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
