@@ -88,7 +88,7 @@ public class AudioPlay extends Thread {
 			return false;
 		}
 		
-		m_out_buf_size = (int)(m_nFrameSize * m_nBufferMaxPos);
+		m_out_buf_size = m_nFrameSize * m_nBufferMaxPos;
 		
 		// The track buffer is raised to at least the platform minimum, computed here for 16-bit
 		// stereo.
@@ -171,7 +171,7 @@ public class AudioPlay extends Thread {
 			try {
 				// Copied because the caller may reuse its array after this returns.
 				synchronized (m_outputList) {
-					if(m_outputList.add((byte[])buffer.clone())) {
+					if(m_outputList.add(buffer.clone())) {
 						m_nWaveBuffer += m_nBufferMaxPos;
 					}
 				}

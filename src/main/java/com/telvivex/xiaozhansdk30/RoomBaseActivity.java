@@ -6368,7 +6368,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 			Message msg = new Message();
 			Bundle b = new Bundle();
 			b.putInt("code", 114);
-			b.putString("message", (String) managerDetail.getProfileList().get(pos));
+			b.putString("message", managerDetail.getProfileList().get(pos));
 			msg.setData(b);
 			// 将 msg 加入消息队列
 			handler.sendMessage(msg);

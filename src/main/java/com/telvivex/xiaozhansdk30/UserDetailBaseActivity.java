@@ -243,7 +243,7 @@ public class UserDetailBaseActivity extends TelvivexBaseActivity {
 		Log.i("===", "richHas--->" + richHas + "richNeed--->" + richNeed
 				+ "richHas.doubleValue()--->" + richHas.doubleValue()
 				+ "richNeed.doubleValue()--->" + richNeed.doubleValue());
-		richProgress.setProgress((int) richPro);
+		richProgress.setProgress(richPro);
 		user_card_account = (TextView) findViewById(R.id.user_card_account);
 		if (isSelf) {
 			user_card_account.setText("点券：" + Utility.amount);

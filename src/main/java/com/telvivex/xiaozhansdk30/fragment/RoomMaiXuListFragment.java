@@ -112,8 +112,8 @@ public class RoomMaiXuListFragment extends Fragment {
 					{
 						Iterator<Map.Entry<Integer, MikeUserInfo>> iter = SocketsServer.getInstance().m_arrMikeUserInfo_private.entrySet().iterator();
 						while (iter.hasNext()) {
-							Map.Entry<Integer, MikeUserInfo> entry = (Map.Entry<Integer, MikeUserInfo>) iter.next();
-							MikeUserInfo userInfo = (MikeUserInfo) entry.getValue();
+							Map.Entry<Integer, MikeUserInfo> entry = iter.next();
+							MikeUserInfo userInfo = entry.getValue();
 							Log.i("====", "mikeUserInfo--->"+userInfo.getM_nRoomId());
 							if(mikeUser.getUserId()==userInfo.getM_nUserId()){
 								mikeUserInfo=userInfo;

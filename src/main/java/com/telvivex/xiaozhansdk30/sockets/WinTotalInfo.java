@@ -39,16 +39,16 @@ public class WinTotalInfo {
      */
     public WinTotalInfo(JSONObject jsonObject){
         try {
-            m_dwWinTotalDotMoney = (long)jsonObject.getLong("m_dwWinTotalDotMoney");
+            m_dwWinTotalDotMoney = jsonObject.getLong("m_dwWinTotalDotMoney");
             m_nWinDouble10 = jsonObject.getInt("m_nWinDouble10");
             m_dwWinCount10 = jsonObject.getInt("m_dwWinCount10");
             m_nWinDouble50 = jsonObject.getInt("m_nWinDouble50");
-            m_dwWinCount50 = (int)jsonObject.getInt("m_dwWinCount50");
+            m_dwWinCount50 = jsonObject.getInt("m_dwWinCount50");
             m_nWinDouble500 = jsonObject.getInt("m_nWinDouble500");
             m_dwWinCount500 = jsonObject.getInt("m_dwWinCount500");
             nWinDouble = jsonObject.getInt("nWinDouble");
-            m_nStageID = (int)jsonObject.getInt("m_nStageID");
-            isExplode = (int)jsonObject.getInt("isExplode");
+            m_nStageID = jsonObject.getInt("m_nStageID");
+            isExplode = jsonObject.getInt("isExplode");
         }catch (Exception ex){
             ex.printStackTrace();
         }

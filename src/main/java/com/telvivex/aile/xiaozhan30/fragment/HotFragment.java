@@ -122,7 +122,7 @@ public class HotFragment extends Fragment{
 			// The first load uses the first station's platform id. With no stations, partnerId
 			// keeps its default and nothing is requested until a platform is clicked.
 			if (!isLoading && Utility.appBaseInfo.getStations().size() > 0 ) {
-				Station station = (Station) Utility.appBaseInfo.getStations().get(0);
+				Station station = Utility.appBaseInfo.getStations().get(0);
 				partnerId = station.getPlatFormId();
 				isLoading = true;
 				refreshPlatformRoomData(0,false);

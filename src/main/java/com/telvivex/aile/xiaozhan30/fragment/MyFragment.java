@@ -166,7 +166,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 						// the index into the station list. Its platform id is passed to the
 						// exchange screen.
 						int selectPos = (((HomeActivity) getActivity())).adapter.getSelectedPos();
-						Station station = (Station) Utility.appBaseInfo.getStations().get(selectPos);
+						Station station = Utility.appBaseInfo.getStations().get(selectPos);
 						int partnerId = station.getPlatFormId();
 						
 					    // The exchange screen opens only when at least one station exists.
