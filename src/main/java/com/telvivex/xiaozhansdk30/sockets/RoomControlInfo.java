@@ -1,7 +1,5 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
-import java.nio.charset.Charset;
-
 import org.jboss.netty.buffer.ChannelBuffer;
 
 public class RoomControlInfo {
@@ -63,7 +61,7 @@ public class RoomControlInfo {
         m_nRoomType = btData.readInt();          //房间类型
         m_nRoomId = btData.readInt();               //入口房间ID
         // The 64 bytes are decoded as UTF-8 up to the first NUL, as RoomInfo decodes the same field.
-        m_szRoomName = readName(btData);
+        m_szRoomName = CommFunc.text(btData.readBytes(MAX_NAME_SIZE));
         m_nChnlId = btData.readInt();                //频道ID 
         m_nMngerId = btData.readInt();              //管理者ID
         m_nUserCount = btData.readInt();            //当前房间人数
@@ -73,20 +71,10 @@ public class RoomControlInfo {
         m_nRoomVSMoney = btData.readInt();                     //房间vsmoney  
         m_nRoomExp = btData.readInt();                                //房间经验       
         m_nRoomLevel = btData.readInt();                             //房间等级       
-        m_szPwd = readName(btData);
+        m_szPwd = CommFunc.text(btData.readBytes(MAX_NAME_SIZE));
         // Read unsigned so ports above 32767 stay positive, range 0..65535.
         m_nPort = btData.readUnsignedShort();    
         m_bShowStyle_RoomProg = btData.readUnsignedByte();                           //视频显示风格 - 课件的长宽比例
 		m_bAVNumb = btData.readUnsignedByte();     //音视频接入数量                      
-    }
-
-    private static String readName(ChannelBuffer btData)
-    {
-        ChannelBuffer buf = btData.readBytes(MAX_NAME_SIZE);
-        int end = buf.indexOf(buf.readerIndex(), buf.writerIndex(), (byte) 0);
-        if (end < 0) {
-            end = buf.writerIndex();
-        }
-        return buf.toString(buf.readerIndex(), end - buf.readerIndex(), Charset.forName("UTF-8"));
     }
 }

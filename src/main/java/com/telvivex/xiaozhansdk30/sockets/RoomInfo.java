@@ -1,9 +1,6 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
-import java.nio.charset.Charset;
-
 import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBufferIndexFinder;
 
 public class RoomInfo {
 
@@ -73,7 +70,7 @@ public class RoomInfo {
 		ChannelBuffer tp = btData.readBytes(MAX_NAME_SIZE);
 		// bytesBefore returns -1 when the 64 bytes hold no NUL; a name filling all 64 bytes is then
 		// taken whole.
-		m_szRoomName = tp.toString(0, tp.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_NAME_SIZE : tp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+		m_szRoomName = CommFunc.text(tp);
 		m_nChnlId = btData.readInt();                //频道ID 
 		m_nMngerId = btData.readInt();              //管理者ID
 		m_nUserCount = btData.readInt();            //当前房间人数
@@ -85,7 +82,7 @@ public class RoomInfo {
 		m_nRoomLevel = btData.readInt();                             //房间等级       
 		ChannelBuffer tp2 = btData.readBytes(MAX_NAME_SIZE);
 		// Same NUL-terminated UTF-8 decode as the room name, taken whole when no NUL is present.
-		m_szPwd = tp2.toString(0, tp2.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_NAME_SIZE : tp2.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+		m_szPwd = CommFunc.text(tp2);
 		m_nPort = btData.readUnsignedShort();    
 		m_bShowStyle_RoomProg = btData.readUnsignedByte();                           //视频显示风格 - 课件的长宽比例
 		m_bAVNumb = btData.readUnsignedByte();     //音视频接入数量                      

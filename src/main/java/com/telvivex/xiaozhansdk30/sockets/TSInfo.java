@@ -1,9 +1,6 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
-import java.nio.charset.Charset;
-
 import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBufferIndexFinder;
 import org.json.JSONObject;
 
 public class TSInfo  {
@@ -81,10 +78,8 @@ public class TSInfo  {
 
         // 列表以 NUL 结尾，按 UTF-8 解码
         ChannelBuffer tmp = btData.readBytes(MAX_LIST_SIZE);
-        // If the 512 bytes hold no NUL, bytesBefore returns -1 and the whole field is used.
-        int nListLen = tmp.bytesBefore(ChannelBufferIndexFinder.NUL);
-        if (nListLen < 0) nListLen = MAX_LIST_SIZE;
-        szTsList = tmp.toString(0, nListLen, Charset.forName("UTF-8"));
+        // If the 512 bytes hold no NUL, the whole field is used.
+        szTsList = CommFunc.text(tmp);
     }    
 
 }

@@ -1,10 +1,8 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
 import java.nio.ByteOrder;
-import java.nio.charset.Charset;
 
 import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBufferIndexFinder;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.json.JSONObject;
 
@@ -75,9 +73,9 @@ public class UserCarInfo {
         // without one is taken whole.
         ChannelBuffer tmp = btData.readBytes(MAX_CARNUM_SIZE);
         // Decoded as UTF-8.
-        szCarName = tmp.toString(0, tmp.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_CARNUM_SIZE : tmp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+        szCarName = CommFunc.text(tmp);
         ChannelBuffer tmp1 = btData.readBytes(MAX_CARNUM_SIZE);
-        szCarNum = tmp1.toString(0, tmp1.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_CARNUM_SIZE : tmp1.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+        szCarNum = CommFunc.text(tmp1);
                 
         nCheckNum = btData.readInt();
     }

@@ -1,10 +1,8 @@
 package com.telvivex.xiaozhansdk30.sockets;
 
 import java.nio.ByteOrder;
-import java.nio.charset.Charset;
 
 import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.buffer.ChannelBufferIndexFinder;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.json.JSONObject;
 
@@ -161,10 +159,10 @@ public class UserInfo
 		m_nUserId = btData.readInt();
 		
 		ChannelBuffer tmp = btData.readBytes(MAX_NAME_SIZE);
-		m_strUserName = tmp.toString(0, tmp.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_NAME_SIZE : tmp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+		m_strUserName = CommFunc.text(tmp);
 		
 		ChannelBuffer tmp2 = btData.readBytes(MAX_IMAGE_SIZE);
-		m_strImgName = tmp2.toString(0, tmp2.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? MAX_IMAGE_SIZE : tmp2.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+		m_strImgName = CommFunc.text(tmp2);
 
 		nMobileId = btData.readInt();
 		nCharmValue = btData.readInt();
