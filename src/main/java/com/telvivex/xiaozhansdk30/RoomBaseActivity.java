@@ -54,6 +54,7 @@ import android.widget.ViewSwitcher;
 import android.support.v4.app.FragmentTransaction;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.NordaTra.AVModule;
@@ -1595,8 +1596,7 @@ public class RoomBaseActivity extends TelvivexBaseActivity {
 				webMess.append("<img height=\"18\" width=\"20\" src=\"file:///android_res/drawable/xz_vip" + role + ".png"
 						+ "\">");
 
-				webMess.append(String.valueOf(userInfo.m_strUserName)
-						.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;"));
+				webMess.append(TextUtils.htmlEncode(String.valueOf(userInfo.m_strUserName)));
 
 
 				webMess.append("退出房间");
