@@ -193,7 +193,13 @@ public class WelcomeActivity extends TelvivexBaseActivity {
 		@Override
 		public void run() {
 			if (Utility.getNetWorkStatus(instance)) {
-				doLoginAction();
+				// the login writes the status text, so it runs on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						doLoginAction();
+					}
+				});
 				Utility.netWorkOk = true;
 				m_Timer.cancel();
 			} else {

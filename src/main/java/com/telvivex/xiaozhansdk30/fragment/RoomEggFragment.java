@@ -70,7 +70,13 @@ public class RoomEggFragment extends Fragment {
 	public RoomEggFragment(int parterid){
 		
 		this.parterid = parterid;
-		
+		Bundle args = new Bundle();
+		args.putInt("parterid", parterid);
+		setArguments(args);
+	}
+
+	/** For the system to re-create the fragment; onCreateView takes parterid back from the arguments. */
+	public RoomEggFragment(){
 	}
 	
 	
@@ -126,6 +132,8 @@ public class RoomEggFragment extends Fragment {
 			Bundle savedInstanceState) {
 		
 		instance = (RoomBaseActivity)getActivity();
+		if (getArguments() != null)
+			parterid = getArguments().getInt("parterid");
 		
         
         mLayout = (RelativeLayout) inflater.inflate(R.layout.xz_pop_room_egg, container, false);
@@ -464,11 +472,14 @@ public class RoomEggFragment extends Fragment {
 					mIntent.putExtra("amount", String.valueOf(Utility.amount));
 					//发送广播
 					instance.sendBroadcast(mIntent);
-					eggGiftView.setImageResource(R.drawable.xiu_room_egg_gift);
-					eggGiftView.startAnimation(animation);
-					giftTextView.startAnimation(animation);
-					eggGiftView.setVisibility(View.VISIBLE);
-					giftTextView.setVisibility(View.VISIBLE);
+					// the prize shows only when something is won
+					if(json.getInt("getamount")>0){
+						eggGiftView.setImageResource(R.drawable.xiu_room_egg_gift);
+						eggGiftView.startAnimation(animation);
+						giftTextView.startAnimation(animation);
+						eggGiftView.setVisibility(View.VISIBLE);
+						giftTextView.setVisibility(View.VISIBLE);
+					}
 				}else{	
 					Utility.showToast(instance, "出现异常!");
 				}  

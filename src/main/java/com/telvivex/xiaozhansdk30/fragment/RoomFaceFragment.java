@@ -26,11 +26,19 @@ public class RoomFaceFragment extends Fragment {
 	
 	public RoomFaceFragment(int childpid){
 		this.childpid = childpid;
-		
+		Bundle args = new Bundle();
+		args.putInt("childpid", childpid);
+		setArguments(args);
+	}
+
+	/** For the system to re-create the fragment; onCreateView takes childpid back from the arguments. */
+	public RoomFaceFragment(){
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null)
+			childpid = getArguments().getInt("childpid");
 		// Inflated with no parent, so the root's layout_* attributes from XML are ignored.
 		mLayout = (RelativeLayout)inflater.inflate(R.layout.gg_frag_room_face,null);
 		// The adapter uses the activity's fragment manager rather than the child fragment manager,

@@ -42,7 +42,7 @@ public class AddRoomMgrReqInfo {
     	m_nUserId = nUserId;
     }
     
-    public void SetRoomMgrId(short nUserId){
+    public void SetRoomMgrId(int nUserId){
     	m_nRoomMgrId = nUserId;
     }
     

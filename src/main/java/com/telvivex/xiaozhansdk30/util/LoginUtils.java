@@ -30,8 +30,7 @@ public class LoginUtils {
                 @Override
                 public void onSuccess(String json) {
                     User user = ApiData.getInstance().doParseUser(json);
-                    // A non-zero return code produces no callback at all, so the caller waits with
-                    // no result.
+                    // A non-zero return code calls fail.
                     if (user.getReturnCode() == 0) {
                         // 获取成功,先把userkind赋值好。
                         user.setUserKind(Utility.user.getUserKind());
@@ -39,7 +38,14 @@ public class LoginUtils {
                         keepLogin(instance, user);
                         // 登陆成功，切换到房间
                         callBack.success();
+                    } else {
+                        callBack.fail();
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    callBack.fail();
                 }
             };
             // Assumes Utility.user and its username are non-null here.

@@ -42,10 +42,9 @@ public class ParentViewPager extends ViewPager {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int distanceX = mPrevMoveX - (int) ev.getX();
-			// mPrevMoveX tracks the previous event, so the slop check compares per-event movement,
-			// not the total drag distance.
-			mPrevMoveX = (int) ev.getX();
+			// mPrevMoveX moves on only past the slop, so slow moves add up to the drag distance.
 			if (Math.abs(distanceX) > mSlop) {
+				mPrevMoveX = (int) ev.getX();
 
 				// 当内ViewPager可以向distanceX的方向移动时，不要拦截
 				boolean canScrollLeft = true;

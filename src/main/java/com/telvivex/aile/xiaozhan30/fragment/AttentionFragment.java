@@ -55,7 +55,7 @@ public class AttentionFragment extends Fragment {
 	private GifView giftview;
 	private PullToRefreshListView mPullRefreshListView;
 	/**
-	 * A single shared instance; newInstance always returns the same fragment once created.
+	 * A single shared instance; newInstance returns the same fragment until it is destroyed.
 	 */
 	private static AttentionFragment fragment;
 	private ImageView noAttImageView;
@@ -231,6 +231,8 @@ public class AttentionFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		pullType = 0;
+		if (fragment == this)
+			fragment = null;
 		super.onDestroy();
 	}
 

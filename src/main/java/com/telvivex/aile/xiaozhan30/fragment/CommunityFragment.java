@@ -29,9 +29,10 @@ public class CommunityFragment extends Fragment implements ViewPager.OnPageChang
 	private static CommunityFragment fragment;
 	
 	/**
-	 * Private constructor; use getInstance, which keeps one shared instance.
+	 * Public so the system can re-create the fragment on restore; use getInstance, which keeps one
+	 * shared instance until it is destroyed.
 	 */
-	private CommunityFragment() {
+	public CommunityFragment() {
 	}
 
 	public static CommunityFragment getInstance() {
@@ -126,5 +127,13 @@ public class CommunityFragment extends Fragment implements ViewPager.OnPageChang
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// the shared instance goes with its activity, so it keeps no destroyed screen
+		if (fragment == this)
+			fragment = null;
+		super.onDestroy();
 	}
 }

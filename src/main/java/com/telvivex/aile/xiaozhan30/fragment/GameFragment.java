@@ -41,8 +41,8 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 	private String partnerName="";//代表平台的标记
 	
 	/**
-	 * Returns one shared instance for the whole process once created, so its fields carry over
-	 * between screens.
+	 * Returns one shared instance until it is destroyed, so its fields carry over between
+	 * screens.
 	 */
 	public static GameFragment newInstance(){
 		if(fragment==null){
@@ -153,5 +153,13 @@ public class GameFragment extends Fragment implements View.OnClickListener{
 				}
 			}
 	}
+	}
+
+	@Override
+	public void onDestroy() {
+		// the shared instance goes with its activity, so it keeps no destroyed screen
+		if (fragment == this)
+			fragment = null;
+		super.onDestroy();
 	}
 }

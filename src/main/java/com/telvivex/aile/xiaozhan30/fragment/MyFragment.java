@@ -39,8 +39,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	
 	protected static final String TAG = "MyFragment";
 	/**
-	 * Single shared instance. getInstance returns the same fragment every time, and the
-	 * constructor is private.
+	 * Single shared instance. getInstance returns the same fragment until it is destroyed; the
+	 * constructor is public so the system can re-create the fragment on restore.
 	 */
 	private static MyFragment fragment;
 	private Activity instance;
@@ -79,7 +79,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         mIntentFilter.addAction(Utility.ACTION_NAME);
         getActivity().registerReceiver(receiver, mIntentFilter);
     }
-	private MyFragment() {}
+	public MyFragment() {}
 
 	public static MyFragment getInstance() {   
         if (fragment == null) {   
@@ -127,6 +127,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public void onDestroyView() {
 		getActivity().unregisterReceiver(receiver);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		// the shared instance goes with its activity, so it keeps no destroyed screen
+		if (fragment == this)
+			fragment = null;
+		super.onDestroy();
 	}
 
 
@@ -258,7 +266,7 @@ Utility.showToast(getActivity(), "请您先登录", Gravity.CENTER);
 	}
 
 	public void gotoUserDetailActivity(User userDetail) {
-		if(userDetail != null){
+		if(userDetail != null && isAdded()){
 			Intent intent = new Intent(instance, UserDetailActivity.class);
 			intent.putExtra("userDetail", userDetail);
 			startActivity(intent);

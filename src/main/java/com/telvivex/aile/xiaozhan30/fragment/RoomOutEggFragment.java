@@ -432,12 +432,15 @@ public class RoomOutEggFragment extends Fragment {
 								Utility.ACTION_NAME);
 						mIntent.putExtra("amount", String.valueOf(Utility.amount));
 						instance.sendBroadcast(mIntent);
-						eggGiftView.setImageResource(R.drawable.xiu_room_egg_gift);
-						// Both views share one AnimationSet, and its end listener hides both.
-						eggGiftView.startAnimation(animation);
-						giftTextView.startAnimation(animation);
-						eggGiftView.setVisibility(View.VISIBLE);
-						giftTextView.setVisibility(View.VISIBLE);
+						// the prize shows only when something is won
+						if(json.getInt("getamount") > 0) {
+							eggGiftView.setImageResource(R.drawable.xiu_room_egg_gift);
+							// Both views share one AnimationSet, and its end listener hides both.
+							eggGiftView.startAnimation(animation);
+							giftTextView.startAnimation(animation);
+							eggGiftView.setVisibility(View.VISIBLE);
+							giftTextView.setVisibility(View.VISIBLE);
+						}
 				    }else {
 					    Utility.showToast(instance,"出现异常!");
 				    }

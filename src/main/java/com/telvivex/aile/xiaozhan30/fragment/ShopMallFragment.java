@@ -20,8 +20,8 @@ import com.telvivex.aile.xiaozhan30.adapter.SmallPageAdapter;
  */
 public class ShopMallFragment extends Fragment implements OnPageChangeListener, OnClickListener {
 	/**
-	 * One shared instance is created lazily and never cleared. It is not thread-safe and holds its
-	 * views across uses.
+	 * One shared instance is created lazily and cleared when it is destroyed. It is not thread-safe
+	 * and holds its views across uses.
 	 */
 	private static ShopMallFragment fragment;
 	private ViewPager vp_content_small;
@@ -33,7 +33,7 @@ public class ShopMallFragment extends Fragment implements OnPageChangeListener, 
 	private LinearLayout nav_btn_vip_lay;
 	private LinearLayout nav_btn_goodnum_lay;
 
-	private ShopMallFragment() {
+	public ShopMallFragment() {
 	}
 
 	/**
@@ -165,5 +165,13 @@ public class ShopMallFragment extends Fragment implements OnPageChangeListener, 
 			break;
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		// the shared instance goes with its activity, so it keeps no destroyed screen
+		if (fragment == this)
+			fragment = null;
+		super.onDestroy();
 	}
 }

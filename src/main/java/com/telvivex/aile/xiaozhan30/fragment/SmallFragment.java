@@ -33,8 +33,8 @@ public class SmallFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Lazily creates the instance on first call and returns the same object afterwards; not
-     * synchronized, so it relies on being called from one thread.
+     * Lazily creates the instance on first call and returns the same object until it is destroyed;
+     * not synchronized, so it relies on being called from one thread.
      */
     public static SmallFragment getInstance() {
         if (fragment == null) {
@@ -175,5 +175,13 @@ public class SmallFragment extends Fragment implements ViewPager.OnPageChangeLis
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // the shared instance goes with its activity, so it keeps no destroyed screen
+        if (fragment == this)
+            fragment = null;
+        super.onDestroy();
     }
 }
