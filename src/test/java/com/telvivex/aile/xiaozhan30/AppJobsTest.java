@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,11 +51,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Billing;
 import standin.Host;
@@ -174,6 +177,28 @@ public class AppJobsTest {
         back(home);
         UserDetailActivity card = tapTo(R.id.rl_my_logo, UserDetailActivity.class);
         assertEquals(me.id, ((User) card.getIntent().getSerializableExtra("userDetail")).getUserid());
+        back(home);
+
+        // a card asked for just before My leaves the screen opens nothing when it arrives
+        MyFragment my = MyFragment.getInstance();
+        my.goToUserDetailActivity(String.valueOf(me.id));
+        home.getSupportFragmentManager().beginTransaction().remove(my).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        long settle = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < settle) {
+            host.step();
+        }
+        assertEquals(home, host.current());
+
+        // the system re-creates Home with the tabs it had, as after turning the device
+        myPage(home, R.id.tv_regist_login_id);
+        home.findViewById(R.id.home_bottom_small).performClick();
+        host.until("the shop", () -> shown(home, R.id.vp_content_small));
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(home, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, state));
+        home.finish();
+        host.step();
+        Robolectric.buildActivity(HomeActivity.class).setup(state).pause().stop().destroy();
     }
 
     /** The view under root showing that text, or null. */
@@ -362,6 +387,11 @@ public class AppJobsTest {
         ParterLoginActivity login = (ParterLoginActivity) host.current();
         assertEquals(12, login.getIntent().getIntExtra("partnerId", 0));
         ((TextView) login.findViewById(R.id.keliao_userName)).setText(partner.username);
+        ((TextView) login.findViewById(R.id.keliao_password)).setText("wrong1");
+        login.findViewById(R.id.keliao_login_btn).performClick();
+        host.until("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "xiaozhan_login_success".equals(i.getAction())));
         ((TextView) login.findViewById(R.id.keliao_password)).setText("pw1234");
         login.findViewById(R.id.keliao_login_btn).performClick();
         host.until("home", () -> host.current() == home);

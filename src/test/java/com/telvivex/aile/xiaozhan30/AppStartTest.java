@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.telvivex.xiaozhansdk30.dal.User;
 import com.telvivex.xiaozhansdk30.sharedpreference.TelvivexUserKeeper;
@@ -61,5 +66,18 @@ public class AppStartTest {
         assertTrue(Utility.IS_LOGIN);
         assertEquals(account.username, Utility.user.getUsername());
         assertEquals(account.token, Utility.user.getToken());
+        host.closeAll();
+
+        // a start without a network waits for it and logs in when it comes back
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Utility.netWorkOk = false;
+        Utility.IS_LOGIN = false;
+        host.start(WelcomeActivity.class, new Intent());
+        assertEquals("网络检测中...", ((TextView) host.current().findViewById(R.id.welcome_text)).getText().toString());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        host.until("home once the network is back", () -> host.current() instanceof HomeActivity);
+        assertTrue(Utility.IS_LOGIN);
     }
 }

@@ -92,7 +92,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
 		// Kept so click handlers and the detail callback can start activities from this context.
-		fragment.instance = getActivity();
+		instance = getActivity();
 		
 		View view = inflater.inflate(R.layout.xz_fragment_my, container,false);
 		
