@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
+import com.telvivex.aile.xiaozhan30.RoomActivity;
 import com.telvivex.xiaozhansdk30.sockets.KickUserInfo;
 import com.telvivex.xiaozhansdk30.sockets.SocketsServer;
 import com.telvivex.xiaozhansdk30.util.RoomCmd;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -293,6 +296,17 @@ public class RoomJobsTest {
         assertEquals("余额:" + room.account.amount, ((TextView) room.activity.findViewById(R.id.egg_amount_text)).getText().toString());
         assertEquals(won > 0 ? "您砸中" + won + "点券" : "", ((TextView) room.activity.findViewById(R.id.egg_gift_text)).getText().toString());
         Wait.until("the GIF's end", () -> room.activity.findViewById(R.id.egg_gif).getVisibility() == View.GONE);
+
+        // the system re-creates the room with its egg panel, as after turning the device
+        Bundle state = new Bundle();
+        room.controller.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<RoomActivity> again = Robolectric.buildActivity(RoomActivity.class, room.controller.getIntent()).setup(state);
+        try {
+            Wait.until("the room again", () -> SocketsServer.getInstance().getM_nUserId() == room.user.getUserid()
+                    && again.get().getSupportFragmentManager().findFragmentByTag("input_chat") != null);
+        } finally {
+            again.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -37,10 +37,6 @@ public class GiftFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A fragment that the system re-creates has no list and gets its saved page back; a page
-		// that the adapter makes again keeps the list that it was given.
-		if (savedInstanceState != null && giftList.isEmpty())
-			giftList = (List<Gift>) savedInstanceState.getSerializable("giftList");
 	}
 	
 	@Override
@@ -66,7 +62,6 @@ public class GiftFragment extends Fragment{
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable("giftList", new ArrayList<Gift>(giftList));
 	}
 
 	/**
