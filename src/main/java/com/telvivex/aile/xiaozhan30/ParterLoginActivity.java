@@ -198,15 +198,13 @@ public class ParterLoginActivity extends TelvivexBaseActivity {
 				User user = ApiData.getInstance().doParseUser(response);
 				Log.i("======", "doGetDataTask----->" + user.toString());
 				Intent intent = new Intent();
+				System.out.println(response);
 				if (user.getReturnCode() == 0) {
 					sendBroadcast(new Intent("close_drawer").setPackage(getPackageName()));
 					intent.setAction("xiaozhan_login_success");
 					intent.putExtra("username", user);
 					intent.setPackage(getPackageName());
 					sendBroadcast(intent);
-				}
-				System.out.println(response);
-				if (user.getReturnCode() == 0) {
 					user.setParterId(partnerId);
 					user.setPassword(password);
 					UserListKeeper.addUser(instance, user);
